@@ -1,0 +1,111 @@
+package com.lenovo.mvso2o.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.lenovo.mvso2o.R;
+import com.lenovo.mvso2o.entity.g.Project;
+
+import java.util.List;
+
+/**
+ * Single-choice list of projects. selectedPosition starts at 0, so the first item shows as
+ * selected before any tap, and -1 means none. A null list gives zero rows.
+ */
+public class OrderProjectAdapter extends RecyclerView.Adapter
+{
+	private int selectedPosition;
+	List<Project> projects;
+	OnProjectSelectedListener listener;
+	public ViewHolder createItemViewHolder(ViewGroup parent, int viewType)
+	{
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_status_item, parent, false);
+		ViewHolder viewHolder = new ViewHolder(view);
+		return viewHolder;
+	}
+
+	public void bindItemViewHolder(final ViewHolder holder, final int position)
+	{
+		// Selected state is set both ways because holders are recycled.
+		if(selectedPosition==position)
+		{
+			holder.orderStatusBtn.setSelected(true);
+		}
+		else
+		{
+			holder.orderStatusBtn.setSelected(false);
+		}
+
+		Project Project = projects.get(position);
+		holder.orderStatusBtn.setText(Project.getName());
+	}
+	public interface OnProjectSelectedListener
+	{
+		void onProjectSelected(Project project,int seledtedPosition);
+	}
+	class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+	{
+		@Bind(R.id.order_status_btn)
+		Button orderStatusBtn;
+
+		public ViewHolder(View view)
+		{
+			super(view);
+			ButterKnife.bind(this, view);
+			view.setOnClickListener(this);
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			// Tapping the selected item clears the selection to -1, and tapping another selects
+			// it. Nothing changes without a listener, and the adapter is not notified here.
+			int pos = getAdapterPosition();
+			if (listener != null)
+			{
+				if(selectedPosition == pos)
+				{
+					selectedPosition = -1;
+
+				}
+				else
+				{
+					selectedPosition = pos;
+				}
+
+				Project project = projects.get(pos);
+				listener.onProjectSelected(project,selectedPosition);
+
+			}
+		}
+	}
+
+	@Override
+	public int getItemCount()
+	{
+		int count = 0;
+		if (projects != null)
+		{
+			count = projects.size();
+		}
+		return count;
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+	{
+		bindItemViewHolder((ViewHolder) holder, position);
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+	{
+		return createItemViewHolder(parent, viewType);
+	}
+}
