@@ -355,8 +355,8 @@ public abstract class BaseActionBarMockingActivity extends InjectableActivity {
         }else if(getLeftTitle()!=null&&getRightTitle()!=null){
             actionBarTitle.setVisibility(View.GONE);
             innerTitleLayout.setVisibility(View.VISIBLE);
-            leftTitle.setText(getRightTitle());
-            rightTitle.setText(getLeftTitle());
+            leftTitle.setText(getLeftTitle());
+            rightTitle.setText(getRightTitle());
             // setupTitleSwitch runs on every global layout pass. setOnClickListener replaces the
             // earlier handlers, so they don't stack.
             leftTitle.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

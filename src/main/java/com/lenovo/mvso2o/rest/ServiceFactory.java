@@ -4,7 +4,7 @@ import com.lenovo.framework.entity.FGson;
 import com.lenovo.framework.network.ClientConfig;
 import com.lenovo.framework.network.RequestInterceptor;
 import com.lenovo.framework.network.client.HttpClientFactory;
-import com.lenovo.mvso2o.app.AppConfig;
+import com.lenovo.mvso2o.config.AppConfig;
 
 import okhttp3.OkHttpClient;
 

@@ -30,11 +30,11 @@ import com.lenovo.framework.base.CustomDialogFragment;
 import com.lenovo.framework.base.FBaseActivity;
 import com.lenovo.framework.entity.FGson;
 import com.lenovo.framework.util.DebugLog;
-import com.lenovo.framework.util.PreferenceUtils;
+import com.lenovo.framework.util.PreferenceUtil;
 import com.lenovo.framework.util.event.EventDispatcher;
 import com.lenovo.mvso2o.MVSApplication;
 import com.lenovo.mvso2o.R;
-import com.lenovo.mvso2o.app.AppConfig;
+import com.lenovo.mvso2o.config.AppConfig;
 import com.lenovo.mvso2o.config.NotificationType;
 import com.lenovo.mvso2o.entity.g.Notification;
 import com.lenovo.mvso2o.entity.g.NotificationDao;
@@ -66,7 +66,7 @@ public class GetuiIntentService extends GTIntentService {
         // Only a non-empty id is stored, so an empty callback keeps the previously saved
         // "getui_cid".
         if (clientid != null && !TextUtils.isEmpty(clientid)) {
-            PreferenceUtils.putString("getui_cid", clientid);
+            PreferenceUtil.putString("getui_cid", clientid);
         }
     }
 
@@ -112,13 +112,13 @@ public class GetuiIntentService extends GTIntentService {
                                     }
                                     return;
                                 }
-                                final EventDispatcher statistics = MVSApplication.getEventDispatcher();
+                                final EventDispatcher statistics = MVSApplication.getBus();
                                 final NotificationDao notificationDao = MVSApplication.getDaoSession().getNotificationDao();
                                 // A row is saved only if title, desc or content has non-blank
                                 // text. The dialog handlers update the row only when this step
                                 // assigned an id above zero.
                                 if ((notification.getDesc() != null && !"".equals(notification.getDesc().trim())) || (notification.getContent() != null && !"".equals(notification.getContent().trim())) || ((notification.getTitle() != null && !"".equals(notification.getTitle().trim())))) {
-                                    notification.setAccount(PreferenceUtils.getString("account_last_logined_name", ""));
+                                    notification.setAccount(PreferenceUtil.getString("account_last_logined_name", ""));
                                     notification.setDate(new Date());
                                     notification.setReaded(false);
                                     // insert returns the row id. Writing it back makes the later
@@ -147,7 +147,7 @@ public class GetuiIntentService extends GTIntentService {
                                                         if (notification.getId() > 0) {
                                                             notification.setReaded(true);
                                                             notificationDao.update(notification);
-                                                            statistics.postEvent("new_notification_read_number");
+                                                            statistics.post("new_notification_read_number");
                                                         }
                                                     }
                                                 }, new DialogInterface.OnClickListener() {
@@ -156,7 +156,7 @@ public class GetuiIntentService extends GTIntentService {
                                                         if (notification.getId() > 0) {
                                                             notification.setReaded(true);
                                                             notificationDao.update(notification);
-                                                            statistics.postEvent("new_notification_read_number");
+                                                            statistics.post("new_notification_read_number");
                                                         }
                                                         // 关闭主界面之上的页面并打开接单页面
                                                         for (int i = activities.size() - 1; i >= 0; i--) {
@@ -176,28 +176,28 @@ public class GetuiIntentService extends GTIntentService {
                                 }
                                 // Counted for every typed, non-logout notification, whether or not
                                 // it was stored.
-                                statistics.postEvent("new_notification");
+                                statistics.post("new_notification");
                                 if (NotificationType.GRAB_NOTIFY.getValue() == notification.getType()) {
                                     // The ticketid hash is passed as the id, so repeats for one
                                     // ticket share an id, and FLAG_UPDATE_CURRENT refreshes the
                                     // existing PendingIntent. The last argument names the screen
                                     // to open.
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_grab");
-                                    statistics.postEvent("new_grab");
+                                    statistics.post("new_grab");
                                 } else if (NotificationType.RECEIVE_NOTIFY.getValue() == notification.getType()) {
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_receving");
-                                    statistics.postEvent("new_receive");
+                                    statistics.post("new_receive");
                                 } else if (NotificationType.SLA_NOTIFY.getValue() == notification.getType()) {
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_filter");
                                 } else if (NotificationType.TICKET_DATA_CHANGE.getValue() == notification.getType()) {
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_notification");
-                                    statistics.postData(notification);
-                                    statistics.postEvent("key_refresh_list");
+                                    statistics.post(notification);
+                                    statistics.post("key_refresh_list");
                                 } else if (NotificationType.ITSM_DATA_CHANGE.getValue() == notification.getType()) {
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_notification");
-                                    statistics.postData(notification);
-                                    statistics.postEvent("key_refresh_receive_list");
-                                    statistics.postEvent("key_refresh_list");
+                                    statistics.post(notification);
+                                    statistics.post("key_refresh_receive_list");
+                                    statistics.post("key_refresh_list");
                                 } else if (NotificationType.LAZY_NOTIFY.getValue() == notification.getType()) {
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_filter");
                                 } else if (NotificationType.WELCOME.getValue() == notification.getType()) {

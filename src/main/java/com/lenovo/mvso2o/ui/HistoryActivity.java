@@ -120,7 +120,7 @@ public class HistoryActivity extends BaseSecondaryActivity implements AdapterVie
         setSearchListener(this);
         // The subscription ends at DESTROY, so events arriving after destruction never reach the
         // fragment or drawer.
-        FApplication.getEventBus().toObservable().compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<Object>() {
+        FApplication.getBus().toObservable().compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if(o.equals(filterRefreshAction)) {

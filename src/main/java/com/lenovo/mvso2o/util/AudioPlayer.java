@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.github.lzyzsd.jsbridge.c;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.lenovo.framework.context.AppContext;
 import com.lenovo.framework.entity.FGson;
 import com.lenovo.framework.entity.Result;
@@ -19,7 +19,7 @@ public class AudioPlayer {
      * Stops and releases any current player and clears the playing flag, then always sends the
      * callback a JSON Result with status 1, even when nothing was playing.
      */
-    public static void stop(c callback) {
+    public static void stop(CallBackFunction callback) {
         if (player != null) {
             player.stop();
             player.release();
@@ -28,10 +28,10 @@ public class AudioPlayer {
         playing = false;
         Result result = new Result();
         result.setStatus(1);
-        callback.a(FGson.gson().toJson(result));
+        callback.onCallBack(FGson.gson().toJson(result));
     }
 
-    public static void play(String url, final c callback) {
+    public static void play(String url, final CallBackFunction callback) {
         File file = new File(url);
         // A path that doesn't exist returns silently and never reaches the callback.
         if (!file.exists()) {

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.lenovo.framework.FApplication;
 import com.lenovo.framework.entity.Result;
-import com.lenovo.framework.net.ApiSubscriber;
+import com.lenovo.framework.subscriber.ResultSubscriber;
 import com.lenovo.framework.util.DebugLog;
 import com.lenovo.framework.util.FileUtils;
 import com.lenovo.mvso2o.MVSApplication;
@@ -70,21 +70,21 @@ public class AvatarUploader {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe(new ApiSubscriber<Result<LinkedHashMap<String, String>>>() {
+                .subscribe(new ResultSubscriber<Result<LinkedHashMap<String, String>>>() {
                     @Override
-                    public void onResult(Result<LinkedHashMap<String, String>> result) {
-                        DebugLog.info("" + result.getData());
-                        if (result.getStatus() == 1 && result.getData() != null) {
-                            for(String key:result.getData().keySet()) {
+                    public void onSuccess(Result<LinkedHashMap<String, String>> result) {
+                        DebugLog.info("" + result.getResult());
+                        if (result.getStatus() == 1 && result.getResult() != null) {
+                            for(String key:result.getResult().keySet()) {
                                 attachment.setLazyId(key);
-                                attachment.setType(result.getData().get(key));//设置文件id和类型
+                                attachment.setType(result.getResult().get(key));//设置文件id和类型
                             }
                             ArrayList<FAttachment> attachments = new ArrayList<>();
                             attachment.setPath(avatarPath);//设置本地路径
                             attachments.add(attachment);
                             UploadService.startUpload(context, attachments);
                             ExtraPrefs.saveString("user_localIcon", avatarPath);
-                            FApplication.getEventBus().post("avatar_update");
+                            FApplication.getBus().post("avatar_update");
                         }
                     }
 

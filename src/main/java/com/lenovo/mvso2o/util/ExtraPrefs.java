@@ -25,7 +25,7 @@ public class ExtraPrefs {
             mode |= Context.MODE_MULTI_PROCESS;
         }
 
-        return AppContext.getInstance().getSharedPreferences(name, mode);
+        return AppContext.getApplicationContext().getSharedPreferences(name, mode);
     }
 
     public static void saveString(String name, String value) {

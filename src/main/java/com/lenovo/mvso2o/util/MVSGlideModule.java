@@ -24,8 +24,8 @@ public class MVSGlideModule extends OkHttpGlideModule {
                 new DiskLruCacheFactory(new DiskLruCacheFactory.CacheDirectoryGetter() {
                     @Override
                     public File getCacheDirectory() {
-                        FileUtils.ensureDir(MVSApplication.getFileCacheDir().getAbsolutePath());
-                        return MVSApplication.getFileCacheDir();
+                        FileUtils.ensureDir(MVSApplication.getFileCacheDir().getAbsolutePath() + "/glide");
+                        return new File(MVSApplication.getFileCacheDir(), "glide");
                     }
                 }, DEFAULT_DISK_CACHE_SIZE)
         );

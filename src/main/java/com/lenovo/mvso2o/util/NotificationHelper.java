@@ -31,7 +31,7 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(extraName, true);
 
-        builder.setContentIntent(PendingIntent.getActivity(context, notifyId, intent, 0));
+        builder.setContentIntent(PendingIntent.getActivity(context, notifyId, intent, flag));
         mNM.notify(notifyId, builder.build());
     }
 

@@ -8,7 +8,8 @@ import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.lenovo.framework.net.client.HttpClientProvider;
+import com.lenovo.framework.network.client.HttpClientFactory;
+import com.lenovo.mvso2o.config.AppConfig;
 
 import java.io.InputStream;
 
@@ -37,7 +38,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             if (internalClient == null) {
                 synchronized (Factory.class) {
                     if (internalClient == null) {
-                        internalClient = HttpClientProvider.getClient();
+                        internalClient = HttpClientFactory.create(AppConfig.UserSession, null, null);
                     }
                 }
             }

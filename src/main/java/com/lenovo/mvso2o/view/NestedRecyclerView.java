@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.lenovo.framework.util.ReflectUtil;
+import com.lenovo.framework.util.ReflectUtils;
 
 /**
  * Description:解决嵌套
@@ -36,7 +36,7 @@ public class NestedRecyclerView extends RecyclerView {
         // claims a drag only after a longer move.
         if (!slopAdjusted) {
             // enlarge the touch slop tenfold once
-            ReflectUtil.setFieldValue(this, RecyclerView.class, "mTouchSlop", (int) ((int) ReflectUtil.getFieldValue(this, RecyclerView.class, "mTouchSlop") * 10f));
+            ReflectUtils.setFieldValue(this, "mTouchSlop", (int) ((int) ReflectUtils.getFieldValue(this, "mTouchSlop") * 10f));
             slopAdjusted = true;
         }
         return super.onInterceptTouchEvent(e);

@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.lenovo.framework.util.ImageUtil;
+import com.lenovo.framework.util.BitmapUtils;
 import com.lenovo.framework.util.DebugLog;
 import com.lenovo.framework.util.PreferenceUtil;
 import com.lenovo.framework.util.FileSizeUtil;
@@ -224,7 +224,7 @@ public class DataSyncAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (zoomFactor > 1) {
                                 zoomFactor = 1;
                             }
-                            int rotation = ImageUtil.getRotation(sFAttachment.getPath());
+                            int rotation = BitmapUtils.readDegree(sFAttachment.getPath());
                             Glide.with(ticketDataHolder.itemView.getContext())
                                     .load(new File(sFAttachment.getPath()))
                                     .crossFade()

@@ -243,7 +243,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
 		{
 			holder.time.setText(activity.getString(R.string.today)+"    "+timeFormat.format(notification.getDate()));
 		}
-		else if(daysBetween(dateTimeFormat.format(notification.getDate()), dateTimeFormat.format(new Date()))<1)
+		else if(daysBetween(dateFormat.format(notification.getDate()), dateFormat.format(new Date()))==-1)
 		{
 			holder.time.setText(activity.getString(R.string.yesterday)+"    "+timeFormat.format(notification.getDate()));
 		}
@@ -382,7 +382,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
 			if (listener != null)
 			{
 				Notification notification = notifications.get(pos);
-				if ("rich".equals(notification.getType()))
+				if (notification.getType() == NotificationType.SYSTEM_NOTIFY_RICH.getValue())
 				{
 					listener.onNotificationClick(notification);
 				}

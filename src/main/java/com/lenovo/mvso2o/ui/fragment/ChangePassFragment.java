@@ -16,9 +16,9 @@ import butterknife.OnTextChanged;
 import com.lenovo.framework.FApplication;
 import com.lenovo.framework.base.BaseFragment;
 import com.lenovo.framework.entity.Result;
-import com.lenovo.framework.rx.ApiSubscriber;
-import com.lenovo.framework.util.PreferenceUtils;
-import com.lenovo.framework.util.ValidationUtils;
+import com.lenovo.framework.subscriber.ResultSubscriber;
+import com.lenovo.framework.util.PreferenceUtil;
+import com.lenovo.framework.util.ValidateUtils;
 import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.config.AppConfig;
 import com.lenovo.mvso2o.entity.ResetPassRequest;
@@ -109,11 +109,11 @@ public class ChangePassFragment extends BaseFragment {
     void Next() {
 
         // Matching is checked first, so mismatched entries get the mismatch message even if their
-        // format is also wrong. The length limits alone are not enough, since ValidationUtils must
+        // format is also wrong. The length limits alone are not enough, since ValidateUtils must
         // also accept the password.
         if (newPassEdi.getText().toString().equals(newPassAginEdi.getText().toString())){
             //修改密码
-            if (TextUtils.isEmpty(newPassEdi.getText().toString())||TextUtils.isEmpty(newPassAginEdi.getText().toString())|| !ValidationUtils.isPasswordValid(newPassEdi.getText().toString())){
+            if (TextUtils.isEmpty(newPassEdi.getText().toString())||TextUtils.isEmpty(newPassAginEdi.getText().toString())|| !ValidateUtils.isPasswordValid(newPassEdi.getText().toString())){
                 Toast.makeText(getActivity(), getString(R.string.pass_Format_error), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -135,13 +135,13 @@ public class ChangePassFragment extends BaseFragment {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .unsubscribeOn(Schedulers.io())
-                        .subscribe(new ApiSubscriber<Result>() {
+                        .subscribe(new ResultSubscriber<Result>() {
                             @Override
                             public void onSuccess(Result result) {
                                 // Ecode 0 means success; any other code shows the server's reason
                                 // and stays on this page.
                                 if (result.getEcode() == 0) {
-                                    FApplication.getRouter().navigate("step_two");
+                                    FApplication.getBus().post("step_two");
 
                                 } else {
                                     Toast.makeText(ChangePassFragment.this.getActivity(), result.getReason(), Toast.LENGTH_SHORT).show();
@@ -161,21 +161,21 @@ public class ChangePassFragment extends BaseFragment {
                 request1.setSecuritycode(verifyCode);
 
                 // The id is empty when none was saved.
-                String engineerId = PreferenceUtils.getString("engineerid", "");
+                String engineerId = PreferenceUtil.getString("engineerid", "");
                 userApi.updateEngineerInfo(engineerId, request1)
                         .compose(this.<Result>bindToLifecycle())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .unsubscribeOn(Schedulers.io())
-                        .subscribe(new ApiSubscriber<Result>() {
+                        .subscribe(new ResultSubscriber<Result>() {
                             @Override
                             public void onSuccess(Result result) {
                                 if (result.getEcode() == 0) {
                                     // The saved password is cleared only after the server accepts
                                     // the change.
-                                    PreferenceUtils.putString("account_password", "");
+                                    PreferenceUtil.putString("account_password", "");
 
-                                    FApplication.getRouter().navigate("step_two");
+                                    FApplication.getBus().post("step_two");
                                 } else {
                                     Toast.makeText(ChangePassFragment.this.getActivity(), result.getReason(), Toast.LENGTH_SHORT).show();
                                 }

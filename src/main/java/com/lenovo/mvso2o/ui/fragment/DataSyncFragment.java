@@ -18,7 +18,7 @@ import com.lenovo.framework.FApplication;
 import com.lenovo.framework.base.BaseLifecycleFragment;
 import com.lenovo.framework.util.NetworkUtil;
 import com.lenovo.framework.util.PreferenceUtil;
-import com.lenovo.framework.util.ToastUtil;
+import com.lenovo.framework.util.TipToast;
 import com.lenovo.mvso2o.MVSApplication;
 import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.entity.FAttachment;
@@ -68,11 +68,11 @@ public class DataSyncFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void onHidden() {
+    public void onInvisible() {
     }
 
     @Override
-    public void onShown() {
+    public void onVisible() {
     }
 
     @OnClick(R.id.btn_immedite_sync)
@@ -88,7 +88,7 @@ public class DataSyncFragment extends BaseLifecycleFragment {
 
         // A null or empty selection only shows a toast, and no row is touched.
         if (selected == null || selected.size() == 0) {
-            ToastUtil.makeText(getContext(), R.string.please_select_attachment_to_sync, 600L).show();
+            TipToast.makeText(getContext(), R.string.please_select_attachment_to_sync, 600L).show();
             return;
         }
         // Database work runs on the io scheduler, off the main thread, and the service start
@@ -102,7 +102,7 @@ public class DataSyncFragment extends BaseLifecycleFragment {
                             // Rows are matched by lazy id, and only the first match is updated.
                             List<Attachment> attas = attachmentDao.queryBuilder().where(
                                     AttachmentDao.Properties.LazyId.eq(fa.getLazyId())).list();
-                            if (attas == null || selected.size() == 0) continue; //未找到
+                            if (attas == null || attas.size() == 0) continue; //未找到
                             // Attachments not flagged for immediate sync keep their current
                             // status.
                             if (fa.isSyncNow() == false) continue;
@@ -111,7 +111,7 @@ public class DataSyncFragment extends BaseLifecycleFragment {
                             // attachment and carries on with the rest.
                             try {
                                 att = attas.get(0);
-                                att.setStatus(UploadService.UploadMode.NOW_ONCE.getValue());//设置为当前立即上传的状态
+                                att.setStatus(UploadService.UploadMode.NOW_ONCE.getCode());//设置为当前立即上传的状态
                                 attachmentDao.update(att);
                             } catch (Exception e) {}
                         }
@@ -162,7 +162,7 @@ public class DataSyncFragment extends BaseLifecycleFragment {
             PreferenceUtil.putBoolean("upload_wifi_only"+accountName, false); //重置为总是模式
         }
         // The DAO has to be set before the adapter is built and before any sync click queries it.
-        attachmentDao = MVSApplication.getInstance().getAttachmentDao();// 自定义Application类
+        attachmentDao = MVSApplication.getDaoSession().getAttachmentDao();// 自定义Application类
         if (wifiOnly == false) { //默认为wifiOnly==false, 默认为总是模式
             ivAways.setVisibility(View.VISIBLE);
             ivWifi.setVisibility(View.INVISIBLE);
@@ -204,7 +204,7 @@ public class DataSyncFragment extends BaseLifecycleFragment {
     private void subscribeEvents() {
 
         //1.上传进度更新
-        FApplication.getRxBus().toProgressObservable().compose(this.<Object>bindUntilEvent(FragmentEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
+        FApplication.getBus().toProgressObservable().compose(this.<Object>bindUntilEvent(FragmentEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
@@ -221,7 +221,7 @@ public class DataSyncFragment extends BaseLifecycleFragment {
                 });
 
         //2.网络及上传状态
-        FApplication.getRxBus().toObservable().compose(this.<Object>bindUntilEvent(FragmentEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
+        FApplication.getBus().toObservable().compose(this.<Object>bindUntilEvent(FragmentEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object tag) {

@@ -15,7 +15,7 @@ import butterknife.Bind;
 import com.lenovo.framework.FApplication;
 import com.lenovo.framework.base.BaseFragment;
 import com.lenovo.framework.util.DebugLog;
-import com.lenovo.framework.util.PrefUtils;
+import com.lenovo.framework.util.PreferenceUtil;
 import com.lenovo.framework.view.ContentLoaderView;
 import com.lenovo.framework.view.FXRecyclerView;
 import com.lenovo.mvso2o.MVSApplication;
@@ -50,7 +50,7 @@ public class NotificationFragment extends BaseFragment implements
 	private View rootView;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews(Bundle savedInstanceState) {
 
 	}
 
@@ -76,14 +76,14 @@ public class NotificationFragment extends BaseFragment implements
 	 */
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		String accountName = PrefUtils.getString("account_last_logined_name", "");
+		String accountName = PreferenceUtil.getString("account_last_logined_name", "");
 
 		List<Notification> oldDataList;
 		if (ticketId!=null) {
-			oldDataList=notificationDao.queryBuilder().where(NotificationDao.Properties.Readed.eq(false), NotificationDao.Properties.Ticketid.eq(ticketId),NotificationDao.Properties.Type.notEq(NotificationType.BILL_NUMBER.getCode()), NotificationDao.Properties.Account.eq(accountName)).list();
+			oldDataList=notificationDao.queryBuilder().where(NotificationDao.Properties.Readed.eq(false), NotificationDao.Properties.Ticketid.eq(ticketId),NotificationDao.Properties.Type.notEq(NotificationType.BILL_NUMBER.getValue()), NotificationDao.Properties.Account.eq(accountName)).list();
 
 		}else {
-			oldDataList=notificationDao.queryBuilder().where(NotificationDao.Properties.Readed.eq(false), NotificationDao.Properties.Type.notEq(NotificationType.BILL_NUMBER.getCode()), NotificationDao.Properties.Account.eq(accountName)).list();
+			oldDataList=notificationDao.queryBuilder().where(NotificationDao.Properties.Readed.eq(false), NotificationDao.Properties.Type.notEq(NotificationType.BILL_NUMBER.getValue()), NotificationDao.Properties.Account.eq(accountName)).list();
 
 		}
 		for (Notification notification : oldDataList) {
@@ -91,17 +91,17 @@ public class NotificationFragment extends BaseFragment implements
 			notificationDao.update(notification);
 		}
         // This is posted only after every update is written, so listeners see the new read state.
-        FApplication.getRxBus().post("new_notification_read_number");
+        FApplication.getBus().post("new_notification_read_number");
 
 	}
 
 	@Override
-	public void onShow() {
+	public void onVisible() {
 
     }
 
 	@Override
-	public void onHide() {
+	public void onInvisible() {
 	}
 
 	@Override
@@ -183,12 +183,12 @@ public class NotificationFragment extends BaseFragment implements
 	 */
 	public void loadNotifications(int pageNumber) {
 		try {
-            String accountName = PrefUtils.getString("account_last_logined_name", "");
+            String accountName = PreferenceUtil.getString("account_last_logined_name", "");
 			List<Notification> newDataList;
 			if (ticketId!=null) {
-				newDataList=notificationDao.queryBuilder().where(NotificationDao.Properties.Type.notEq(NotificationType.BILL_NUMBER.getCode()), NotificationDao.Properties.Ticketid.eq(ticketId),NotificationDao.Properties.Account.eq(accountName)).orderDesc(NotificationDao.Properties.Date).offset((pageNumber -1) * 10).limit(10).list();
+				newDataList=notificationDao.queryBuilder().where(NotificationDao.Properties.Type.notEq(NotificationType.BILL_NUMBER.getValue()), NotificationDao.Properties.Ticketid.eq(ticketId),NotificationDao.Properties.Account.eq(accountName)).orderDesc(NotificationDao.Properties.Date).offset((pageNumber -1) * 10).limit(10).list();
 			}else{
-				newDataList=notificationDao.queryBuilder().where(NotificationDao.Properties.Type.notEq(NotificationType.BILL_NUMBER.getCode()), NotificationDao.Properties.Account.eq(accountName)).orderDesc(NotificationDao.Properties.Date).offset((pageNumber -1) * 10).limit(10).list();
+				newDataList=notificationDao.queryBuilder().where(NotificationDao.Properties.Type.notEq(NotificationType.BILL_NUMBER.getValue()), NotificationDao.Properties.Account.eq(accountName)).orderDesc(NotificationDao.Properties.Date).offset((pageNumber -1) * 10).limit(10).list();
 			}
 			// Page 1 replaces the list, so a refresh drops old rows. Later pages append to it.
 			if (pageNumber==1) {
@@ -219,7 +219,7 @@ public class NotificationFragment extends BaseFragment implements
 		// bindToLifecycle ends this subscription with the fragment's lifecycle. A
 		// "new_notification" event restarts loading. The null check covers a view that is already
 		// unbound.
-		FApplication.getRxBus().toObservable()
+		FApplication.getBus().toObservable()
 				.compose(this.<Object>bindToLifecycle())
 				.subscribe(new Action1<Object>() {
 					@Override

@@ -51,9 +51,9 @@ import com.lenovo.framework.base.InjectableFragmentActivity;
 import com.lenovo.framework.entity.FGson;
 import com.lenovo.framework.service.LocationService;
 import com.lenovo.framework.util.DebugLog;
-import com.lenovo.framework.util.NetworkUtils;
+import com.lenovo.framework.util.NetworkUtil;
 import com.lenovo.framework.util.ReflectUtils;
-import com.lenovo.framework.util.ToastHelper;
+import com.lenovo.framework.util.TipToast;
 import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.entity.Location;
 import com.lenovo.mvso2o.ui.adapter.PoiAdapter;
@@ -124,7 +124,7 @@ public class POISearchDialogFragment extends BaseDialogFragment
 
         // Dispatch happens before dismiss, so the receiver gets the place while this dialog still
         // exists.
-        actionDispatcher.dispatch(bundle, 22);
+        actionDispatcher.onResult(bundle, 22);
         InputMethodManager imm = (InputMethodManager) (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edtToolSearch.getWindowToken(), 0);
         dismiss();
@@ -239,8 +239,8 @@ public class POISearchDialogFragment extends BaseDialogFragment
 
         // Whitespace-only input never searches.
         if (searchText.trim().length() > 0) {
-            if (!NetworkUtils.isConnected(getContext())) {
-                ToastHelper.makeText(getContext(), R.string.open_connection_try_again, 2000L).show();
+            if (!NetworkUtil.isNetworkAvailable(getContext())) {
+                TipToast.makeText(getContext(), R.string.open_connection_try_again, 2000L).show();
             } else {
                 imgToolMic.setVisibility(View.VISIBLE);
                 // Without a fix, the location service is rebound instead of searching. This
@@ -347,8 +347,8 @@ public class POISearchDialogFragment extends BaseDialogFragment
                                 Bundle data = new Bundle();
                                 data.putString("address", historyLocation.getAddress());
                                 data.putDouble("latitude", historyLocation.getLatitude());
-                                data.putDouble("longitude", historyLocation.getLongitude());
-                                actionDispatcher.dispatch(data, 22);
+                                data.putDouble("longtitude", historyLocation.getLongitude());
+                                actionDispatcher.onResult(data, 22);
                                 // Dropping the dispatcher makes any further tap do nothing. With a
                                 // null dispatcher the dialog also stays open.
                                 actionDispatcher = null;

@@ -66,7 +66,7 @@ import com.lenovo.framework.service.LocationService;
 import com.lenovo.framework.util.DebugLog;
 import com.lenovo.framework.util.ReflectUtils;
 import com.lenovo.framework.util.map.BasePoiOverlay;
-import com.lenovo.framework.util.map.DistanceHelper;
+import com.lenovo.framework.util.location.DistanceFormatter;
 import com.lenovo.mvso2o.MVSApplication;
 import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.entity.Location;
@@ -174,7 +174,7 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
 
 
         Intent service = new Intent(getContext().getApplicationContext(), LocationService.class);
-        locationConnection = LocationService.createConnection(this, service);
+        locationConnection = new LocationService.LocationConnection(this, service);
         getActivity().bindService(service, locationConnection, Context.BIND_AUTO_CREATE);
 
         // The text watcher is added at 161 first, so this setText fires afterTextChanged and
@@ -190,7 +190,7 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
     }
 
     @Override
-    protected void initView(Bundle viewCreatedState) {
+    protected void initViews(Bundle viewCreatedState) {
     }
 
     @Override
@@ -445,7 +445,7 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
                             Location loc = new Location();
                             loc.setAddress(info);
                             loc.setLatitude(p.location.latitude);
-                            loc.setLatitude(p.location.longitude);
+                            loc.setLongitude(p.location.longitude);
                             ExtraPrefs.prependToList("search_map_history", FGson.gson().toJson(loc));
 
                             // One-shot: result code 22 is delivered once and the static reference
@@ -457,7 +457,7 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
 
                         // 地址尚未保存时存入数据库
                         List<UploadLocation> locations = uploadLocationDao.queryBuilder()
-                                .where(UploadLocationDao.Properties.Location.eq(p.name + " " + p.address))
+                                .where(UploadLocationDao.Properties.Location.eq(p.address + " " + p.name))
                                 .list();
                         if (locations == null || locations.size() <= 0) {
                             UploadLocation location = new UploadLocation();
@@ -513,7 +513,7 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
         // The static callback is cleared so it does not outlive this fragment.
         resultCallback = null;
 
-        // onLocationResult may already have unbound and nulled the connection. The null check plus
+        // onLocationReceived may already have unbound and nulled the connection. The null check plus
         // the swallowed exception make unbinding happen at most once.
         if (locationConnection != null) {
             try {
@@ -566,7 +566,7 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
         nameTvBottom.setText(name);
         addressTvBottom.setText(address);
 
-        String distance = DistanceHelper.getInstance().formatDistance(location, gps_location);
+        String distance = DistanceFormatter.getInstance().formatDistance(location, gps_location);
 
         distanceTvBottom.setText("距您" + distance);
 
@@ -619,7 +619,7 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
     private UploadLocationDao uploadLocationDao;
 
     @Override
-    public void onLocationResult(BDLocation location) {
+    public void onLocationReceived(BDLocation location) {
         // Ignore results that arrive once the fragment has no activity.
         if (getActivity() != null) {
             // Only the first location result is used, because the service is unbound right away.

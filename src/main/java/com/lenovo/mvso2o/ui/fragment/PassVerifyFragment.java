@@ -15,7 +15,7 @@ import butterknife.OnTextChanged;
 
 import com.lenovo.framework.FApplication;
 import com.lenovo.framework.base.BaseFragment;
-import com.lenovo.framework.util.PreferenceUtils;
+import com.lenovo.framework.util.PreferenceUtil;
 import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.util.AppUtils;
 
@@ -50,12 +50,12 @@ public class PassVerifyFragment extends BaseFragment{
         if(!TextUtils.isEmpty(numberEdit.getText().toString())){
             String pass=numberEdit.getText().toString() ;
             // The input is encoded the same way as the stored value before comparing.
-            if(PreferenceUtils.getString("account_password", "").equals(AppUtils.encodeParam(pass))){
+            if(PreferenceUtil.getString("account_password", "").equals(AppUtils.encodeParam(pass))){
                 // Writes into this fragment's own arguments, which must have been supplied or this
                 // throws.
                 getArguments().putString("password",pass);
                 //跳转下一页
-                FApplication.getEventCenter().send("step_one");
+                FApplication.getBus().post("step_one");
             }else{
                 Toast.makeText(getContext(),getString(R.string.pass_error),Toast.LENGTH_SHORT).show();
             }

@@ -21,7 +21,7 @@ import com.lenovo.framework.FApplication;
 import com.lenovo.framework.base.FBaseFragment;
 import com.lenovo.framework.entity.Result;
 import com.lenovo.framework.subscriber.ResultSubscriber;
-import com.lenovo.framework.util.PreferenceUtils;
+import com.lenovo.framework.util.PreferenceUtil;
 import com.lenovo.framework.util.TipToast;
 import com.lenovo.framework.util.ValidateUtils;
 import com.lenovo.mvso2o.R;
@@ -390,7 +390,7 @@ public class PhoneVerifyFragment extends FBaseFragment {
                                 getArguments().putString("phone_number", phoneNumber);
                             }
                             // Falls back to "" when no engineer id is stored.
-                            String engineerid = PreferenceUtils.getString("engineerid", "");
+                            String engineerid = PreferenceUtil.getString("engineerid", "");
                             userAPI.updateEngineerInfo(engineerid, request)
                                     .compose(this.bindToLifecycle())
                                     .subscribeOn(Schedulers.io())

@@ -41,7 +41,7 @@ public class ReceivingOrdersFragment extends BaseFragment implements ContentLoad
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
 
     }
 

@@ -59,7 +59,7 @@ public class SearchFragment extends FBaseFragment  implements BaseActionBarMocki
      * ClassCastException. The left action-bar area closes the whole activity.
      */
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         ((BaseActionBarMockingActivity) getActivity()).setSearchListener(this);
         ((BaseActionBarMockingActivity) getActivity()).setSearchMode(true);
         View view = getActivity().findViewById(R.id.actionbar_left_layout);
@@ -153,11 +153,11 @@ public class SearchFragment extends FBaseFragment  implements BaseActionBarMocki
                 // error in the loader view.
                 if (result.getEcode() == 0) {
                     adapter.setItems(result.getResult());
-                    loaderView.setLoadState(1, 1);
+                    loaderView.notifyLoaded(1, 1);
                     adapter.notifyDataSetChanged();
 
                 } else if (loaderView != null) {
-                    loaderView.showError(new Throwable(result.getReason()));
+                    loaderView.notifyError(new Throwable(result.getReason()));
                 }
             }
         };
@@ -177,7 +177,7 @@ public class SearchFragment extends FBaseFragment  implements BaseActionBarMocki
      * loader set them.
      */
     @Override
-    public void onUpdateStateResource(int state,ImageView img,TextView txt) {
+    public void updateStateResource(int state,ImageView img,TextView txt) {
         img.setVisibility(View.VISIBLE);
         txt.setVisibility(View.VISIBLE);
         if(state == 3){
@@ -196,7 +196,7 @@ public class SearchFragment extends FBaseFragment  implements BaseActionBarMocki
         // afterwards.
         getActivity().finish();
         DebugLog.log("searchItem",searchItem.toString());
-        FApplication.getInstance().post(searchItem);
+        FApplication.getBus().post(searchItem);
     }
 
     @Override

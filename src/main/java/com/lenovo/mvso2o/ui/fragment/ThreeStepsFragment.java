@@ -52,7 +52,7 @@ public class ThreeStepsFragment  extends FBaseFragment implements Action1<Object
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
 
     }
 
@@ -91,7 +91,7 @@ public class ThreeStepsFragment  extends FBaseFragment implements Action1<Object
             secondFragment.setArguments(getArguments());
             thirdFragment = (BaseChildFragment) Class.forName(str.get(2)).newInstance();
             thirdFragment.setArguments(getArguments());
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -107,7 +107,7 @@ public class ThreeStepsFragment  extends FBaseFragment implements Action1<Object
         title3.setText(titles.get(2));
         // bindToLifecycle ends the bus subscription with this fragment. observeOn moves call() to
         // the main thread, because it changes views.
-        FApplication.getInstance().toObservable().compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(this);
+        FApplication.getBus().toObservable().compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(this);
         if (UiUtils.isApi14OrLater()) {
             SwipeHelper.attachToView(rootView, 0);
         }

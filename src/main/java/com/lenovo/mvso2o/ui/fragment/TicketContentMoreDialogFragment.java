@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.lenovo.framework.base.FBaseDialogFragment;
+import com.lenovo.framework.base.BaseDialogFragment;
 import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.entity.OrderMenu;
 import com.lenovo.mvso2o.ui.adapter.MenuAdapter;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * <b>描述:更多操作工单的对话框</b><br>
  */
-public class TicketContentMoreDialogFragment extends FBaseDialogFragment implements
+public class TicketContentMoreDialogFragment extends BaseDialogFragment implements
     MenuAdapter.OnMenuClickListener {
   @Bind(R.id.order_menus) RecyclerView recyclerView;
 
@@ -40,7 +40,7 @@ public class TicketContentMoreDialogFragment extends FBaseDialogFragment impleme
   @Override protected void initData(Bundle savedInstanceState) {
   }
 
-  @Override protected void initView(Bundle savedInstanceState) {
+  @Override protected void initViews(Bundle savedInstanceState) {
 
   }
 
@@ -51,7 +51,7 @@ public class TicketContentMoreDialogFragment extends FBaseDialogFragment impleme
   @Override public void onMenuClick(OrderMenu menu) {
     Bundle bundle = new Bundle();
     bundle.putInt("actionId", menu.getActionId());
-    resultListener.onResult(bundle, 19);
+    actionDispatcher.onResult(bundle, 19);
     this.dismiss();
   }
 

@@ -254,7 +254,7 @@ public class TicketFilterFragment extends BaseFragment {
         request.setPage(1);
         listFragment.refresh(true);
         // Tells HistoryActivity to close the filter panel.
-        FApplication.getBus().send(HistoryActivity.filterCloseAction);
+        FApplication.getBus().post(HistoryActivity.filterCloseAction);
     }
 
     @OnClick(R.id.btn_cancel)

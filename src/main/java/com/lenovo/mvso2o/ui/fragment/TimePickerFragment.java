@@ -148,7 +148,10 @@ public class TimePickerFragment extends BaseDialogFragment implements View.OnCli
                 first.set(Calendar.DAY_OF_YEAR, 1);
 
                 if(input_c.after(first)) {
-                    dayWheel.setCurrentItem(input_c.get(Calendar.DAY_OF_YEAR) - todayIndex);
+                    // The wheel starts on 1 January of `year`; a later year's days follow its days.
+                    int dayIndex = input_c.get(Calendar.DAY_OF_YEAR) - 1;
+                    if (input_c.get(Calendar.YEAR) > year) dayIndex += DateTimeUtil.getDaysOfYear(year);
+                    dayWheel.setCurrentItem(dayIndex);
                     hourWheel.setCurrentItem(input_c.get(Calendar.HOUR_OF_DAY));
                     minuteWheel.setCurrentItem(input_c.get(Calendar.MINUTE));
                 }
@@ -204,7 +207,7 @@ public class TimePickerFragment extends BaseDialogFragment implements View.OnCli
                         currentItem = currentItem - yearCount;
                     }
                 }else if(month == 1) {
-                    if(currentItem < yearCount) {
+                    if(currentItem < lastYearCount) {
                         year --;
                     }else {
                         currentItem = currentItem - lastYearCount;
@@ -223,7 +226,7 @@ public class TimePickerFragment extends BaseDialogFragment implements View.OnCli
                 Bundle bundle = new Bundle();
                 bundle.putString("date", time);
                 // Returns the result to the host under key "date" with action code 17.
-                actionListener.onAction(bundle, 17);
+                actionDispatcher.onResult(bundle, 17);
 
                 dismiss();
                 break;

@@ -77,7 +77,7 @@ public class YearMonthPickerFragment extends BaseDialogFragment implements View.
 
         // Year Y sits at item Y - 2010, so item 0 is 2010.
         yearWheel.setCurrentItem(DateTimeUtil.getYear() - 2010);
-        monthWheel.setCurrentItem(DateTimeUtil.getMonth());
+        monthWheel.setCurrentItem(DateTimeUtil.getMonth() - 1);
 
         Bundle args = getArguments();
         if (args != null && args.getString("initial_time", null) != null) {

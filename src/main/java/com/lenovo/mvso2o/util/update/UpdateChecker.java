@@ -21,7 +21,6 @@ import com.lenovo.framework.util.Md5Util;
 import com.lenovo.framework.util.update.ApkUtil;
 import com.lenovo.framework.util.update.DownloadService;
 import com.lenovo.framework.util.update.UpdateCallback;
-import com.lenovo.framework.util.update.VersionUtil;
 import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.entity.UpdateRequest;
 import com.lenovo.mvso2o.rest.MediaAPI;
@@ -103,7 +102,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, UpdateResponse> {
         // its extras with the latest response.
         PendingIntent pendingIntent =
                 PendingIntent.getService(context, 0, notifyIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         int iconRes = context.getApplicationInfo().icon;
         Notification not = new NotificationCompat.Builder(context)
                 .setTicker(context.getString(R.string.android_auto_update_notify_ticker))
@@ -129,7 +128,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, UpdateResponse> {
         String md5Old = Md5Util.getFileMd5(new File(path));
         String md5New = response.getMd5();
 
-        int versionCode = VersionUtil.getVersionCode(context);
+        int versionCode = AppUtil.getVersionCode();
 
         // Acts only when the server's version code is strictly higher than the installed one.
         if (response.getAppVersionCode() > versionCode) {

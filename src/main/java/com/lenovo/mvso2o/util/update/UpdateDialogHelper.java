@@ -24,10 +24,10 @@ public class UpdateDialogHelper {
                 }
             });
 
-            // Not cancelable, so back and outside taps can't dismiss it. It is shown on the first
-            // activity in FBaseActivity's list, not necessarily the context passed in.
+            // Not cancelable, so back and outside taps can't dismiss it. It is shown on the
+            // activity on top of FBaseActivity's stack, not necessarily the context passed in.
             dialog.setCancelable(false);
-            dialog.show(((FBaseActivity) FBaseActivity.getActivityList().get(0)).getSupportFragmentManager(), "update");
+            dialog.show(FBaseActivity.getActivityStack().get(FBaseActivity.getActivityStack().size() - 1).getSupportFragmentManager(), "update");
         }
     }
 

@@ -1,0 +1,49 @@
+package com.lenovo.framework.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.lenovo.framework.AppResources;
+
+/**
+ * Swipe-back activity with the mocked action bar that shows one fragment.
+ * Extras: "fragment_class_name" (the fragment), "fragment_title" (string resource for the bar).
+ * The whole extras Bundle becomes the fragment's arguments.
+ */
+public class ActionBarFragmentActivity extends BaseSecondaryActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.layout.action_bar_fragment_activity;
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return getIntent().getIntExtra("fragment_title", 0);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After a restore the fragment manager has already brought the fragment back.
+        if (savedInstanceState == null) {
+            Bundle extras = getIntent().getExtras();
+            Fragment fragment = Fragment.instantiate(this, extras.getString("fragment_class_name"), extras);
+            getSupportFragmentManager().beginTransaction()
+                    .add(AppResources.id.fragment_container, fragment)
+                    .commit();
+        }
+    }
+
+    /**
+     * 返回键先交给 FBaseFragment 处理，它返回 true 时页面不关闭。
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(AppResources.id.fragment_container);
+        if (fragment instanceof FBaseFragment && ((FBaseFragment) fragment).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+}

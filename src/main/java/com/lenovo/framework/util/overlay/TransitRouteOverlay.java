@@ -1,0 +1,28 @@
+package com.lenovo.framework.util.overlay;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.search.route.TransitRouteLine;
+
+import java.util.List;
+
+/**
+ * 公交路线的覆盖物：起点、终点和路线折线。
+ */
+public class TransitRouteOverlay extends BaseOverlay {
+
+    private TransitRouteLine routeLine;
+
+    public TransitRouteOverlay(BaiduMap baiduMap) {
+        super(baiduMap);
+    }
+
+    public void setData(TransitRouteLine routeLine) {
+        this.routeLine = routeLine;
+    }
+
+    @Override
+    protected List<OverlayOptions> getOverlayOptions() {
+        return routeOptions(routeLine, 0xcc1b9e4b);
+    }
+}

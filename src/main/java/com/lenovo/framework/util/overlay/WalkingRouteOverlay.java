@@ -1,0 +1,28 @@
+package com.lenovo.framework.util.overlay;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.search.route.WalkingRouteLine;
+
+import java.util.List;
+
+/**
+ * 步行路线的覆盖物：起点、终点和路线折线。
+ */
+public class WalkingRouteOverlay extends BaseOverlay {
+
+    private WalkingRouteLine routeLine;
+
+    public WalkingRouteOverlay(BaiduMap baiduMap) {
+        super(baiduMap);
+    }
+
+    public void setData(WalkingRouteLine routeLine) {
+        this.routeLine = routeLine;
+    }
+
+    @Override
+    protected List<OverlayOptions> getOverlayOptions() {
+        return routeOptions(routeLine, 0xcc6db33f);
+    }
+}

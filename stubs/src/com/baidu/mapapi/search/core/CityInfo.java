@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu search SDK (not served here): searches run over the places data of the
+ * stand-in (stubs/res/places.json) and answer on the main thread.
+ */
+package com.baidu.mapapi.search.core;
+
+/**
+ * A suggested city and how many places of it match.
+ */
+public class CityInfo {
+
+    public String city;
+    public int num;
+}

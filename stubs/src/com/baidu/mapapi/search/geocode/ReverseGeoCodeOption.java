@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu search SDK (not served here): reverse geocoding answers with the nearest
+ * place of the stand-in's places data (stubs/res/places.json), on the main thread.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}
