@@ -27,6 +27,10 @@ public abstract class TestSupport {
     public void startServer() throws Exception {
         server = MockServer.start(0);
         System.setProperty("mvs.server", "http://127.0.0.1:" + server.getPort() + "/");
+        // ButterKnife blocks clicks until a main-looper task re-enables them; a test that ended before it ran leaves them blocked.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After

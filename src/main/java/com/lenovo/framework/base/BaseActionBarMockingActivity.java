@@ -277,16 +277,12 @@ public abstract class BaseActionBarMockingActivity extends InjectableActivity {
             }
         });
 
-        // Empty text is dropped, and then only text left unchanged for 200 ms is passed on, so
-        // typing "abc" quickly delivers just "abc". debounce emits on a background scheduler, so
+        // The text present at subscription is skipped; then only text left unchanged for 200 ms
+        // is passed on, so typing "abc" quickly delivers just "abc", and clearing the box delivers
+        // "" (the listener clears its search). debounce emits on a background scheduler, so
         // delivery is moved back to the main thread before the listener runs.
         RxTextView.textChangeEvents(searchText)
-                .filter(new Func1<TextViewTextChangeEvent, Boolean>() {
-                    @Override
-                    public Boolean call(TextViewTextChangeEvent event) {
-                        return event.text().length() > 0;
-                    }
-                })
+                .skip(1)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .flatMap(new Func1<TextViewTextChangeEvent, Observable<String>>() {
                     @Override

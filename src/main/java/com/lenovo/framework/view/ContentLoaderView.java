@@ -134,6 +134,10 @@ public class ContentLoaderView extends FrameLayout implements FXRecyclerView.Loa
         recyclerView.loadMoreComplete();
         if (adapter.getItemCount() == 0) {
             showState(STATE_ERROR);
+            // 服务器给出的原因（如 Result 的 reason）优先于默认的网络错误提示
+            if (throwable != null && throwable.getMessage() != null) {
+                stateText.setText(throwable.getMessage());
+            }
         }
     }
 

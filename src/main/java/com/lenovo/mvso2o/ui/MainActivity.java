@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import butterknife.OnClick;
+import rx.functions.Action1;
 
 import com.lenovo.framework.FApplication;
 import com.lenovo.framework.base.ActionBarFragmentActivity;
@@ -78,6 +79,17 @@ public class MainActivity extends BaseActionBarMockingActivity {
             fm.beginTransaction().show(ordersFragment).hide(profileFragment).commit();
         }
         handleExtras(getIntent());
+        // 网络状态（FApplication 在总线上发 network_online / network_off）交给接单列表
+        FApplication.getBus().toObservable()
+                .compose(this.<Object>bindToLifecycle())
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object event) {
+                        if ("network_online".equals(event) || "network_off".equals(event)) {
+                            ordersFragment.onNetworkStateChanged("network_online".equals(event));
+                        }
+                    }
+                });
     }
 
     @Override

@@ -21,16 +21,15 @@ import java.net.URL;
 import java.util.List;
 
 public class FileCacheUtils {
-    private static final FileCacheDao fileCacheDao = MVSApplication.getDaoSession().getFileCacheDao();
-
     public static void loadFileWithCache(final String url, final DownloadCallback callback, final Activity activity) {
+        final FileCacheDao fileCacheDao = MVSApplication.getDaoSession().getFileCacheDao();
         synchronized (fileCacheDao) {
             final List<FileCache> cache = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.gt(System.currentTimeMillis() - 24 * 3600 * 1000))
                     .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
             if (cache == null || cache.size() != 1) {
                 final List<FileCache> expired = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.le(System.currentTimeMillis() - 24 * 3600 * 1000))
                         .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
-                if (cache != null)
+                if (expired != null)
                     for (FileCache cache1 : expired) {
                         new File(cache1.getPath()).delete();
                         fileCacheDao.delete(cache1);
@@ -46,7 +45,7 @@ public class FileCacheUtils {
                             urlConnection.connect();
                             InputStream inputStream = urlConnection.getInputStream();
                             File dirFile = new File(MVSApplication.getFileCacheDir().getAbsolutePath() + File.separator);
-                            final String filePath = dirFile.getAbsolutePath() + new Digest(url).hexString() + (url.substring(url.lastIndexOf(".")));
+                            final String filePath = dirFile.getAbsolutePath() + File.separator + new Digest(url).hexString() + (url.substring(url.lastIndexOf(".")));
                             if (!dirFile.exists())
                                 dirFile.mkdirs();//文件夹不存在重新创建
                             else if (dirFile.isDirectory() || !dirFile.canWrite()) {
@@ -64,11 +63,11 @@ public class FileCacheUtils {
                             while ((length = inputStream.read(buffer)) != -1) {
                                 fileOutputStream.write(buffer, 0, length);
                                 contentLength = contentLength + length;
-                                if ((int) (100f / inputStream.available() * contentLength) - progress > 3) {
-                                    progress = (int) (100f / inputStream.available() * contentLength);
+                                if ((int) (100f / urlConnection.getContentLength() * contentLength) - progress > 3) {
+                                    progress = (int) (100f / urlConnection.getContentLength() * contentLength);
                                     callback.onProgress(progress);
                                 }
-                                progress = (int) (100f / inputStream.available() * contentLength);
+                                progress = (int) (100f / urlConnection.getContentLength() * contentLength);
                             }
                             fileOutputStream.close();
                             inputStream.close();//下载完毕
@@ -116,13 +115,14 @@ public class FileCacheUtils {
      * 返回已缓存文件,如果未找到则返回null
      */
     public static String findCachedPath(String url) {
+        FileCacheDao fileCacheDao = MVSApplication.getDaoSession().getFileCacheDao();
         synchronized (fileCacheDao) {
             final List<FileCache> cache = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.gt(System.currentTimeMillis() - 24 * 3600 * 1000))
                     .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
             if (cache == null || cache.size() != 1) {
                 final List<FileCache> expired = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.le(System.currentTimeMillis() - 24 * 3600 * 1000))
                         .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
-                if (cache != null)
+                if (expired != null)
                     for (FileCache cache1 : expired) {
                         new File(cache1.getPath()).delete();
                         fileCacheDao.delete(cache1);

@@ -29,7 +29,11 @@ public class UiUtils {
         String date = format.format(new Date(time));
         Calendar target = Calendar.getInstance();
         target.setTimeInMillis(time);
-        int distance = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - target.get(Calendar.DAY_OF_YEAR);
+        // 把目标时刻挪到今天，按相隔的整天数判断（跨年也对）
+        Calendar today = (Calendar) target.clone();
+        today.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+        today.set(Calendar.DAY_OF_YEAR, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        int distance = (int) Math.round((today.getTimeInMillis() - time) / (24 * 3600 * 1000.0));
         if (distance == 0)
             date = "今天";
         else if (distance == 1)

@@ -153,6 +153,7 @@ public class POISearchDialogFragment extends BaseDialogFragment
     public void onLocationReceived(BDLocation location) {
         if (location != null) {
             currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
+            ((PoiAdapter) mRecyclerView.getAdapter()).setLocation(currentLocation);
             //先取消绑定
             if (locationConnection != null) {
                 try {

@@ -63,6 +63,8 @@ public class TicketContentMoreDialogFragment extends BaseDialogFragment implemen
       Bundle savedInstanceState) {
     // ColorDrawable(0) is fully transparent, so only the layout itself is drawn over the activity.
     getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    // A tap outside the dialog window closes the menu whatever the theme says.
+    getDialog().setCanceledOnTouchOutside(true);
     final View view = super.onCreateView(inflater, container, savedInstanceState);
     // The menu grid has four columns.
     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));

@@ -238,5 +238,8 @@ public class TimePickerFragment extends BaseDialogFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
+        // A full-screen window (set here, after the dialog's decor has reset it to wrap): the panel
+        // sits at the bottom, and taps above it are outside taps.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

@@ -133,9 +133,9 @@ public class YearMonthPickerFragment extends BaseDialogFragment implements View.
                 break;
             case R.id.set:
                 Calendar calendar = Calendar.getInstance();
-                // The day and time fields keep today's values. A lenient Calendar rolls an
-                // over-long day forward, so day 31 in a 30-day month becomes the 1st of the next
-                // month.
+                // The time fields keep today's values. The day is set to the 1st first: a lenient
+                // Calendar would roll today's day 31 in a 30-day month into the next month.
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, yearWheel.getCurrentItem() + 2010);
                 calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
                 // The result goes out as a Calendar object on the bus rather than through

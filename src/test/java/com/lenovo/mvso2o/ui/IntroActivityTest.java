@@ -1,0 +1,37 @@
+package com.lenovo.mvso2o.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.lenovo.mvso2o.R;
+import com.lenovo.mvso2o.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The intro: an image page, then the last page whose button leaves for the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class IntroActivityTest extends TestSupport {
+
+    @Test
+    public void pagesThroughToTheStartButtonThatOpensTheApp() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ViewPager pager = (ViewPager) intro.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) intro.findViewById(R.id.indicator)).getChildCount());
+        assertTrue(intro.findViewById(R.id.image_view) != null);
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        intro.findViewById(R.id.intro_start).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+    }
+}
