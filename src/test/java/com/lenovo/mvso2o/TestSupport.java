@@ -67,6 +67,19 @@ public abstract class TestSupport {
         return shadowOf(login).getNextStartedActivity();
     }
 
+    /** An activity that receives a dialog's result through ResultCallback, as the dialogs' hosts do. */
+    public static class ResultHost extends android.support.v7.app.AppCompatActivity
+            implements com.lenovo.framework.base.callback.ResultCallback {
+        public android.os.Bundle data;
+        public int code;
+
+        @Override
+        public void onResult(android.os.Bundle data, int resultCode) {
+            this.data = data;
+            this.code = resultCode;
+        }
+    }
+
     public static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }

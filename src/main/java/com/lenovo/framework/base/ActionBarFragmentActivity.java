@@ -25,14 +25,7 @@ public class ActionBarFragmentActivity extends BaseSecondaryActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // After a restore the fragment manager has already brought the fragment back.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            Fragment fragment = Fragment.instantiate(this, extras.getString("fragment_class_name"), extras);
-            getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.id.fragment_container, fragment)
-                    .commit();
-        }
+        addFragmentFromExtras(savedInstanceState);
     }
 
     /**

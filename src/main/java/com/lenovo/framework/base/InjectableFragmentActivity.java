@@ -1,7 +1,6 @@
 package com.lenovo.framework.base;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.WindowManager;
 
 import com.lenovo.framework.AppResources;
@@ -26,12 +25,6 @@ public class InjectableFragmentActivity extends InjectableActivity {
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            Fragment fragment = Fragment.instantiate(this, extras.getString("fragment_class_name"), extras);
-            getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.id.fragment_container, fragment)
-                    .commit();
-        }
+        addFragmentFromExtras(savedInstanceState);
     }
 }

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -62,17 +61,6 @@ public class MapTest extends TestSupport {
     static final LatLng WANGFUJING = new LatLng(39.914492, 116.410886);
     static final LatLng SHANGHAI_DEVICE = new LatLng(31.2330, 121.4780);
 
-    /** A host that receives the dialog's result through ResultCallback. */
-    public static class Host extends AppCompatActivity implements ResultCallback {
-        Bundle data;
-        int code;
-
-        @Override
-        public void onResult(Bundle data, int resultCode) {
-            this.data = data;
-            this.code = resultCode;
-        }
-    }
 
     @Before
     public void grantLocation() throws Exception {
@@ -198,7 +186,7 @@ public class MapTest extends TestSupport {
 
     @Test
     public void navigationChoiceFirstItemOpensTheRouteGuide() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ResultHost host = Robolectric.buildActivity(ResultHost.class).setup().get();
         AppUtils.showNavigationDialog(TIANANMEN, WANGFUJING, host);
         AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(2, dialog.getListView().getAdapter().getCount());
@@ -211,7 +199,7 @@ public class MapTest extends TestSupport {
         assertFalse(dialog.isShowing());
     }
 
-    private static POISearchDialogFragment searchDialog(Host host) {
+    private static POISearchDialogFragment searchDialog(ResultHost host) {
         bindableLocationService();
         POISearchDialogFragment dialog = new POISearchDialogFragment();
         Bundle args = new Bundle();
@@ -223,7 +211,7 @@ public class MapTest extends TestSupport {
     }
 
     /** Types the keyword in the dialog and taps the result at the position. */
-    private static void searchAndPick(Host host, String keyword, int position, String name, String distance) {
+    private static void searchAndPick(ResultHost host, String keyword, int position, String name, String distance) {
         POISearchDialogFragment dialog = searchDialog(host);
         ((EditText) dialog.getView().findViewById(R.id.actionbar_search_text)).setText(keyword);
         idle();
@@ -240,7 +228,7 @@ public class MapTest extends TestSupport {
     @Test
     public void placeSearchInTheDialogAndItsHistory() {
         device(SHANGHAI_DEVICE);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ResultHost host = Robolectric.buildActivity(ResultHost.class).setup().get();
         // 黄浦区 matches 外滩, 人民广场, 南京东路步行街, 豫园 in 上海 (not 北京's places)
         searchAndPick(host, "黄浦区", 0, "外滩", distance(SHANGHAI_DEVICE, new LatLng(31.240020, 121.490030)));
         searchAndPick(host, "黄浦区", 1, "人民广场", distance(SHANGHAI_DEVICE, new LatLng(31.230420, 121.473720)));
@@ -279,7 +267,7 @@ public class MapTest extends TestSupport {
     @Test
     public void placeSearchWithoutNetworkShowsItsToast() {
         device(SHANGHAI_DEVICE);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ResultHost host = Robolectric.buildActivity(ResultHost.class).setup().get();
         POISearchDialogFragment dialog = searchDialog(host);
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ((EditText) dialog.getView().findViewById(R.id.actionbar_search_text)).setText("外滩");

@@ -91,17 +91,17 @@ public class SignInTest extends TestSupport {
     @Test
     public void expiredTokenIsRefreshedWhenHomeLoadsTickets() throws Exception {
         Intent home = signIn("zhangsan", "123456");
-        String old = AppConfig.UserSession.getSessionKey();
+        final String old = AppConfig.UserSession.getSessionKey();
         server.getState().expireTokens();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler);
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+                return !old.equals(AppConfig.UserSession.getSessionKey())
+                        && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
             }
         });
-        assertNotEquals(old, AppConfig.UserSession.getSessionKey());
         assertNotNull(server.getState().token(AppConfig.UserSession.getSessionKey()));
         assertNull(server.getState().token(old));
     }

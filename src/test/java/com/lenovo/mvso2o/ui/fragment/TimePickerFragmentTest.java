@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lenovo.framework.base.callback.ResultCallback;
 import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.TestSupport;
 import com.lenovo.mvso2o.widget.timepicker.DateTimeUtil;
@@ -47,24 +45,14 @@ public class TimePickerFragmentTest extends TestSupport {
         @Implementation protected static int getDayOfYear() { return now.get(Calendar.DAY_OF_YEAR); }
     }
 
-    public static class Host extends AppCompatActivity implements ResultCallback {
-        Bundle data;
-        int code;
 
-        @Override
-        public void onResult(Bundle data, int resultCode) {
-            this.data = data;
-            this.code = resultCode;
-        }
-    }
-
-    private Host host;
+    private ResultHost host;
     private View root;
 
     private void show(int year, int month, int day, String initialTime) {
         ShadowClock.now = Calendar.getInstance();
         ShadowClock.now.set(year, month - 1, day, 10, 30);
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(ResultHost.class).setup().get();
         TimePickerFragment picker = new TimePickerFragment();
         if (initialTime != null) {
             Bundle args = new Bundle();
