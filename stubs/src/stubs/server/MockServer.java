@@ -77,7 +77,7 @@ public class MockServer {
     public static void main(String[] args) throws IOException {
         MockServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
         if (args.length > 1) {
-            s.state.setTokenExpiresIn(Long.parseLong(args[1]));
+            s.state.tokenExpiresIn = Long.parseLong(args[1]);
         }
     }
 

@@ -50,9 +50,6 @@ public class ServerState {
         public String appIdentifier;
         public int appVersionCode;
         public String appVersionName;
-        public String updateUrl;
-        public String md5;
-        public boolean delta;
         public String updateLog;
     }
 
@@ -81,7 +78,7 @@ public class ServerState {
         public long expiresAt;
     }
 
-    /** Seconds an access token lives (seed "tokenExpiresIn", or {@link #setTokenExpiresIn}). */
+    /** Seconds an access token lives (seed "tokenExpiresIn", or main's second argument). */
     public long tokenExpiresIn = 7200;
     /** Seconds a security code stays valid (seed "codeExpiresIn"). */
     public long codeExpiresIn = 300;
@@ -106,22 +103,11 @@ public class ServerState {
         return state;
     }
 
-    public void setTokenExpiresIn(long seconds) {
-        tokenExpiresIn = seconds;
-    }
-
     // ---- engineers ----
 
     public Engineer engineerByLoginname(String loginname) {
         for (Engineer e : engineers) {
             if (e.loginname.equals(loginname)) return e;
-        }
-        return null;
-    }
-
-    public Engineer engineerById(String engineerid) {
-        for (Engineer e : engineers) {
-            if (e.engineerid.equals(engineerid)) return e;
         }
         return null;
     }

@@ -87,10 +87,6 @@ public class LocationClient {
         handler.removeCallbacks(scan);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private void schedule(long delay) {
         if (!scanPending) {
             scanPending = true;

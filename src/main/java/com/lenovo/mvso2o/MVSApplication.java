@@ -20,16 +20,11 @@ public class MVSApplication extends FApplication {
     /** greenDAO 数据库文件名 */
     private static final String DB_NAME = "mvso2o-db";
 
-    private static MVSApplication instance;
     private static DaoSession daoSession;
     private static String appDir;
     private static File fileCacheDir;
     /** 已 onStart 尚未 onStop 的 Activity 数 */
     private static int startedActivities;
-
-    public static MVSApplication getInstance() {
-        return instance;
-    }
 
     public static DaoSession getDaoSession() {
         return daoSession;
@@ -53,7 +48,6 @@ public class MVSApplication extends FApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         startedActivities = 0;
 
         appDir = getFilesDir().getAbsolutePath();

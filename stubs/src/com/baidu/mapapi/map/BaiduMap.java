@@ -37,16 +37,8 @@ public class BaiduMap {
         this.mapType = mapType;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         this.myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
@@ -63,10 +55,6 @@ public class BaiduMap {
                 && locationConfiguration.locationMode == MyLocationConfiguration.LocationMode.FOLLOWING) {
             setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(data.latitude, data.longitude)));
         }
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -99,23 +87,8 @@ public class BaiduMap {
         mapStatus = update.applyTo(mapStatus);
     }
 
-    /**
-     * Nothing is drawn, so the change takes effect at once.
-     */
-    public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
     public void showInfoWindow(InfoWindow infoWindow) {
         this.infoWindow = infoWindow;
-    }
-
-    public void hideInfoWindow() {
-        infoWindow = null;
     }
 
     /**

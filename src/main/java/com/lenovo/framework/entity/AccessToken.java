@@ -15,8 +15,4 @@ public class AccessToken {
     public String getRefreshtoken() {
         return refreshtoken;
     }
-
-    public long getExpiresin() {
-        return expiresin;
-    }
 }

@@ -62,16 +62,8 @@ public class ContentLoaderView extends FrameLayout implements FXRecyclerView.Loa
     /** 下一次加载更多要取的页码 */
     private int nextPage = 1;
 
-    public ContentLoaderView(Context context) {
-        super(context);
-    }
-
     public ContentLoaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ContentLoaderView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -82,10 +82,6 @@ public class FXRecyclerView extends RecyclerView {
         }
     };
 
-    public FXRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public FXRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -31,10 +31,6 @@ public class SlidingLayout extends FrameLayout {
     /** 拖动中的子视图当前左移量，重新布局后保持原位。 */
     private int slideLeft;
 
-    public SlidingLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -8,18 +8,6 @@ public class LocationEvent {
     private double lat;
     private double lng;
 
-    public String getLocation() {
-        return location;
-    }
-
-    public double getLat() {
-        return lat;
-    }
-
-    public double getLng() {
-        return lng;
-    }
-
     public void setLocation(String location) {
         this.location = location;
     }

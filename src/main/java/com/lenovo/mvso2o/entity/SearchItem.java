@@ -14,10 +14,6 @@ public class SearchItem {
      */
     private String desc;
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

@@ -22,12 +22,4 @@ public class Ticket {
     public int getStatus() {
         return status;
     }
-
-    public int getScore() {
-        return score;
-    }
-
-    public String getCreatetime() {
-        return createtime;
-    }
 }

@@ -79,7 +79,7 @@ public class TicketListTest extends TestSupport {
             addTicket("T00200" + i, "新客户" + i, "2018-01-0" + (i + 1) + " 08:00:00");
             if (i == 0) FApplication.getBus().post("key_refresh_receive_list");
             else if (i == 1) FApplication.getBus().post("key_refresh_list");
-            else orders.onNetworkStateChanged(true);
+            else FApplication.getBus().post("network_online");
             final int count = 8 + i;
             waitFor(new Callable<Boolean>() {
                 @Override

@@ -5,10 +5,9 @@
 package com.baidu.mapapi.search.core;
 
 /**
- * A suggested city and how many places of it match.
+ * A suggested city: one with places that match.
  */
 public class CityInfo {
 
     public String city;
-    public int num;
 }

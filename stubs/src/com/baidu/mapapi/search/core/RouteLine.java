@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A planned route: its ends and steps; its distance and duration are the sums of the steps'.
+ * A planned route: its ends and steps; its duration is the sum of the steps'.
  */
 public class RouteLine<T extends RouteStep> {
 
@@ -32,14 +32,6 @@ public class RouteLine<T extends RouteStep> {
 
     public List<T> getAllStep() {
         return steps;
-    }
-
-    public int getDistance() {
-        int distance = 0;
-        for (T step : steps) {
-            distance += step.getDistance();
-        }
-        return distance;
     }
 
     public int getDuration() {

@@ -12,9 +12,9 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 import stubs.map.Places;
 
@@ -54,14 +54,13 @@ public class PoiSearch {
             return false;
         }
         List<Places.Place> inCity = new ArrayList<>();
-        Map<String, Integer> otherCities = new LinkedHashMap<>();
+        Set<String> otherCities = new LinkedHashSet<>();
         for (Places.Place place : Places.all()) {
             if (Places.matches(place, option.keyword)) {
                 if (Places.sameCity(place.city, option.city)) {
                     inCity.add(place);
                 } else {
-                    Integer num = otherCities.get(place.city);
-                    otherCities.put(place.city, num == null ? 1 : num + 1);
+                    otherCities.add(place.city);
                 }
             }
         }
@@ -70,10 +69,9 @@ public class PoiSearch {
             result = new PoiResult();
             result.error = SearchResult.ERRORNO.AMBIGUOUS_KEYWORD;
             result.suggestCityList = new ArrayList<>();
-            for (Map.Entry<String, Integer> entry : otherCities.entrySet()) {
+            for (String city : otherCities) {
                 CityInfo cityInfo = new CityInfo();
-                cityInfo.city = entry.getKey();
-                cityInfo.num = entry.getValue();
+                cityInfo.city = city;
                 result.suggestCityList.add(cityInfo);
             }
         } else {
@@ -121,7 +119,6 @@ public class PoiSearch {
             PoiInfo info = new PoiInfo();
             info.name = place.name;
             info.address = place.address;
-            info.city = place.city;
             info.location = place.location;
             result.allPoi.add(info);
         }
