@@ -50,14 +50,18 @@ public class Exchange {
                 }
             }
         }
-        InputStream in = http.getRequestBody();
+        this.body = readAll(http.getRequestBody());
+    }
+
+    /** Every byte left in the stream (which stays open). */
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        this.body = out.toByteArray();
+        return out.toByteArray();
     }
 
     public byte[] body() {

@@ -130,15 +130,19 @@ public class ServerState {
      * encodeBytes writes it (a line break every 76 characters). Must match AppUtils.encodeParam.
      */
     public static String encodeParam(String plain) {
+        Base64.Encoder base64 = Base64.getMimeEncoder(76, new byte[]{'\n'});
+        String once = base64.encodeToString(md5(plain.getBytes(StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        return base64.encodeToString(once.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lower-case hex MD5 of the bytes. */
+    static String md5(byte[] data) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
                 hex.append(String.format("%02x", b & 0xff));
             }
-            Base64.Encoder base64 = Base64.getMimeEncoder(76, new byte[]{'\n'});
-            String once = base64.encodeToString(hex.toString().getBytes(StandardCharsets.UTF_8));
-            return base64.encodeToString(once.getBytes(StandardCharsets.UTF_8));
+            return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -7,8 +7,6 @@ import io.sigpipe.jbsdiff.Diff;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,7 +74,7 @@ public class UpdateHandler implements Handler {
         answer.updateLog = newest.updateLog;
         byte[] apk = apk(newest.appIdentifier, newest.appVersionCode);
         if (answer.update && apk != null) {
-            answer.md5 = md5(apk);
+            answer.md5 = ServerState.md5(apk);
             String base = "http://" + ex.header("Host") + PREFIX + "files/";
             answer.delta = apk(req.appIdentifier, req.appVersionCode) != null;
             answer.updateUrl = base + (answer.delta
@@ -130,27 +128,10 @@ public class UpdateHandler implements Handler {
             return null;
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            byte[] data = Exchange.readAll(in);
             in.close();
-            return out.toByteArray();
+            return data;
         } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static String md5(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }

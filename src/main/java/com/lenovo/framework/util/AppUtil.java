@@ -13,7 +13,7 @@ public class AppUtil {
      * The identifier the update server knows the app by: its package name.
      */
     public static String getAppIdentifier() {
-        return AppContext.getApplicationContext().getPackageName();
+        return AppInfo.getName();
     }
 
     /**

@@ -18,14 +18,11 @@ import android.widget.TextView;
 import com.jcodecraeer.xrecyclerview.progressindicator.indicator.BaseIndicatorController;
 import com.lenovo.framework.AppResources;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * RecyclerView with pull-to-refresh and load-more. The adapter given to setAdapter is wrapped:
  * position 0 is always the refresh header, so an item's adapter position is its index + 1
- * (holders use getAdapterPosition() - 1). Footer views follow the items once there is no more
- * data to load.
+ * (holders use getAdapterPosition() - 1). The footer view follows the items once there is no
+ * more data to load.
  */
 public class FXRecyclerView extends RecyclerView {
 
@@ -37,12 +34,12 @@ public class FXRecyclerView extends RecyclerView {
     }
 
     private static final int TYPE_REFRESH_HEADER = Integer.MIN_VALUE;
-    private static final int TYPE_FOOTER_FIRST = Integer.MIN_VALUE + 1;
+    private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
     /** 手指移动距离与下拉高度之比。 */
     private static final float DRAG_RATE = 2f;
 
     private final RefreshHeader refreshHeader;
-    private final List<View> footerViews = new ArrayList<>();
+    private View footerView;
     private WrapAdapter wrapAdapter;
     private LoadingListener loadingListener;
     private boolean loadingMoreEnabled = false;
@@ -107,13 +104,13 @@ public class FXRecyclerView extends RecyclerView {
     }
 
     /**
-     * 添加列表底部视图，没有更多数据时显示在最后一项之后。
+     * 设置列表底部视图，没有更多数据时显示在最后一项之后。
      */
     public void addFooterView(View view) {
         if (view.getLayoutParams() == null) {
             view.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        footerViews.add(view);
+        footerView = view;
         wrapAdapter.notifyDataSetChanged();
     }
 
@@ -194,7 +191,7 @@ public class FXRecyclerView extends RecyclerView {
         }
 
         private int getFooterCount() {
-            return noMore && adapter.getItemCount() > 0 ? footerViews.size() : 0;
+            return noMore && footerView != null && adapter.getItemCount() > 0 ? 1 : 0;
         }
 
         @Override
@@ -211,16 +208,7 @@ public class FXRecyclerView extends RecyclerView {
             if (index < adapter.getItemCount()) {
                 return adapter.getItemViewType(index);
             }
-            return TYPE_FOOTER_FIRST + index - adapter.getItemCount();
-        }
-
-        @Override
-        public long getItemId(int position) {
-            int index = position - 1;
-            if (index >= 0 && index < adapter.getItemCount()) {
-                return adapter.getItemId(index);
-            }
-            return NO_ID;
+            return TYPE_FOOTER;
         }
 
         @Override
@@ -228,9 +216,8 @@ public class FXRecyclerView extends RecyclerView {
             if (viewType == TYPE_REFRESH_HEADER) {
                 return new FixedViewHolder(refreshHeader);
             }
-            int footer = viewType - TYPE_FOOTER_FIRST;
-            if (footer >= 0 && footer < footerViews.size()) {
-                return new FixedViewHolder(footerViews.get(footer));
+            if (viewType == TYPE_FOOTER) {
+                return new FixedViewHolder(footerView);
             }
             return adapter.onCreateViewHolder(parent, viewType);
         }

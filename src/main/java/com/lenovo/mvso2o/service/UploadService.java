@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okio.BufferedSink;
@@ -95,18 +97,19 @@ public class UploadService extends Service {
         public String ticketId;
         public String clientName;
         public String lazyId;
+        /** 由 type 得出：DEL 为 FAILURE，其余与 type 同名 */
         public Status status;
         public EventType type;
         /** 0-100 */
         public int progress;
 
-        UploadEvent(FAttachment attachment, EventType type, Status status, int progress) {
+        UploadEvent(FAttachment attachment, EventType type, int progress) {
             this.path = attachment.getPath();
             this.ticketId = attachment.getTicketid();
             this.clientName = attachment.getClientName();
             this.lazyId = attachment.getLazyId();
             this.type = type;
-            this.status = status;
+            this.status = type == EventType.DEL ? Status.FAILURE : Status.valueOf(type.name());
             this.progress = progress;
         }
     }
@@ -133,11 +136,14 @@ public class UploadService extends Service {
 
     /** 当前账号未上传成功的附件数 */
     public static int getUnsyncedCount() {
-        String account = PreferenceUtil.getString("account_last_logined_name", "");
-        return (int) MVSApplication.getDaoSession().getAttachmentDao().queryBuilder()
+        return (int) unsynced(PreferenceUtil.getString("account_last_logined_name", "")).count();
+    }
+
+    /** 账号未上传成功的附件 */
+    private static QueryBuilder<Attachment> unsynced(String account) {
+        return MVSApplication.getDaoSession().getAttachmentDao().queryBuilder()
                 .where(AttachmentDao.Properties.Account.eq(account),
-                        AttachmentDao.Properties.Status.notEq(UploadMode.SUCCESS.getCode()))
-                .count();
+                        AttachmentDao.Properties.Status.notEq(UploadMode.SUCCESS.getCode()));
     }
 
     @Override
@@ -165,11 +171,11 @@ public class UploadService extends Service {
                 public void run() {
                     for (FAttachment attachment : attachments) {
                         if (stopped) return;
-                        post(new UploadEvent(attachment, UploadEvent.EventType.NEW, UploadEvent.Status.NEW, 0));
+                        post(new UploadEvent(attachment, UploadEvent.EventType.NEW, 0));
                         boolean ok = upload(attachment);
                         if (stopped) return;
-                        post(ok ? new UploadEvent(attachment, UploadEvent.EventType.SUCCESS, UploadEvent.Status.SUCCESS, 100)
-                                : new UploadEvent(attachment, UploadEvent.EventType.FAILURE, UploadEvent.Status.FAILURE, 0));
+                        post(ok ? new UploadEvent(attachment, UploadEvent.EventType.SUCCESS, 100)
+                                : new UploadEvent(attachment, UploadEvent.EventType.FAILURE, 0));
                     }
                 }
             });
@@ -210,10 +216,7 @@ public class UploadService extends Service {
         if (stopped || !NetworkUtil.isNetworkAvailable(this)) return;
         String account = PreferenceUtil.getString("account_last_logined_name", "");
         AttachmentDao dao = MVSApplication.getDaoSession().getAttachmentDao();
-        List<Attachment> pending = dao.queryBuilder()
-                .where(AttachmentDao.Properties.Account.eq(account),
-                        AttachmentDao.Properties.Status.notEq(UploadMode.SUCCESS.getCode()))
-                .list();
+        List<Attachment> pending = unsynced(account).list();
         boolean modeAllows = !PreferenceUtil.getBoolean("upload_wifi_only" + account, false) || isWifi();
         List<Attachment> queue = new ArrayList<>();
         for (Attachment att : pending) {
@@ -230,7 +233,7 @@ public class UploadService extends Service {
             if (!new File(att.getPath()).exists()) {
                 // 文件已被删除，无法再上传
                 dao.delete(att);
-                post(new UploadEvent(fa, UploadEvent.EventType.DEL, UploadEvent.Status.FAILURE, 0));
+                post(new UploadEvent(fa, UploadEvent.EventType.DEL, 0));
                 continue;
             }
             boolean ok = upload(fa);
@@ -238,10 +241,10 @@ public class UploadService extends Service {
             att.setStatus(ok ? UploadMode.SUCCESS.getCode() : UploadMode.FAILED.getCode());
             dao.update(att);
             if (ok) {
-                post(new UploadEvent(fa, UploadEvent.EventType.SUCCESS, UploadEvent.Status.SUCCESS, 100));
+                post(new UploadEvent(fa, UploadEvent.EventType.SUCCESS, 100));
                 linkIfTicketDone(dao, account, att.getTicketid());
             } else {
-                post(new UploadEvent(fa, UploadEvent.EventType.FAILURE, UploadEvent.Status.FAILURE, 0));
+                post(new UploadEvent(fa, UploadEvent.EventType.FAILURE, 0));
             }
         }
     }
@@ -345,7 +348,7 @@ public class UploadService extends Service {
                     int percent = total == 0 ? 100 : (int) (written * 100 / total);
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        post(new UploadEvent(attachment, UploadEvent.EventType.UPLOADING, UploadEvent.Status.UPLOADING, percent));
+                        post(new UploadEvent(attachment, UploadEvent.EventType.UPLOADING, percent));
                     }
                 }
             } finally {

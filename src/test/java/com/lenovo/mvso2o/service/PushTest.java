@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
@@ -44,24 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import rx.functions.Action1;
 
 /** Pushes delivered to GetuiIntentService as the push SDK stand-in delivers them (started intents). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends TestSupport {
-    private final List<Object> events = new ArrayList<>();
-
-    private static void push(String json) {
-        Intent intent = new Intent(app(), GetuiIntentService.class)
-                .putExtra(GTIntentService.EXTRA_TASK_ID, "task").putExtra(GTIntentService.EXTRA_MESSAGE_ID, "m" + json.hashCode())
-                .putExtra(GTIntentService.EXTRA_PAYLOAD, json.getBytes());
-        Robolectric.buildService(GetuiIntentService.class, intent).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    private List<Object> events;
 
     private static String msg(int type, String ticket, String desc, String content, int showtype) {
         return "{\"type\":" + type + ",\"ticketid\":\"" + ticket + "\",\"title\":\"标题" + type + "\",\"desc\":\"" + desc
@@ -76,15 +64,11 @@ public class PushTest extends TestSupport {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private ActivityController<MainActivity> home() throws Exception {
+    @Override
+    protected ActivityController<MainActivity> home() throws Exception {
         Intent home = signIn("zhangsan", "123456");
-        FApplication.getBus().toObservable().subscribe(new Action1<Object>() {
-            @Override
-            public void call(Object o) {
-                events.add(o);
-            }
-        });
-        return Robolectric.buildActivity(MainActivity.class, home).setup();
+        events = listen(FApplication.getBus().toObservable());
+        return start(MainActivity.class, home);
     }
 
     @Test
@@ -159,17 +143,15 @@ public class PushTest extends TestSupport {
     public void newOrderInFrontWithAnotherScreenOnTopAsksAndViewOpensOrders() throws Exception {
         ActivityController<MainActivity> mainCtl = home();
         MainActivity main = mainCtl.get();
-        Intent list = new Intent(app(), ActionBarFragmentActivity.class)
-                .putExtra("fragment_class_name", NotificationFragment.class.getName()).putExtra("fragment_title", R.string.messages);
-        ActionBarFragmentActivity top = Robolectric.buildActivity(ActionBarFragmentActivity.class, list).setup().get();
+        Intent list = fragmentHost(NotificationFragment.class).putExtra("fragment_title", R.string.messages);
+        ActionBarFragmentActivity top = start(ActionBarFragmentActivity.class, list).get();
 
         push(msg(3, "T3", "有新的派单", "", 0));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(notices().getNotification("T3".hashCode()));
         events.clear();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(top.isFinishing());
         assertFalse(main.isFinishing());
         Intent open = shadowOf(top).getNextStartedActivity();
@@ -187,7 +169,7 @@ public class PushTest extends TestSupport {
         View banner = main.findViewById(R.id.ad_view);
         push(msg(10, "S1", "系统维护通知", "", 1));
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("系统维护通知", ((TextView) main.findViewById(R.id.ad_title)).getText().toString());
+        assertEquals("系统维护通知", text(banner, R.id.ad_title));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, banner.getVisibility());
 
@@ -210,9 +192,8 @@ public class PushTest extends TestSupport {
         Dialog dialog = ad.getDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, main.findViewById(R.id.ad_view).getVisibility());
-        assertEquals("春季活动", ((TextView) dialog.findViewById(R.id.ad_title)).getText().toString());
-        dialog.findViewById(R.id.ad_inner).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("春季活动", text(dialog.getWindow().getDecorView(), R.id.ad_title));
+        click(dialog.findViewById(R.id.ad_inner));
         assertFalse(dialog.isShowing());
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

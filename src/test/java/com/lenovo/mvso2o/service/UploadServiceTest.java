@@ -7,11 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.lenovo.framework.FApplication;
 import com.lenovo.framework.util.PreferenceUtil;
@@ -25,32 +21,25 @@ import com.lenovo.mvso2o.rest.ServiceFactory;
 import com.lenovo.mvso2o.service.UploadService.UploadEvent;
 import com.lenovo.mvso2o.service.UploadService.UploadMode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.Subscription;
-import rx.functions.Action1;
 import stubs.server.ServerState;
 
 /** UploadService: rows uploaded now and by the mode, statuses, retries, the count and the events on both streams. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest extends TestSupport {
-    private final List<Object> events = Collections.synchronizedList(new ArrayList<Object>());
-    private final List<Object> progress = Collections.synchronizedList(new ArrayList<Object>());
-    private final List<Subscription> subscriptions = new ArrayList<>();
+    private List<Object> events;
+    private List<Object> progress;
     private ServiceController<UploadService> service;
     private AttachmentDao dao;
 
@@ -58,17 +47,11 @@ public class UploadServiceTest extends TestSupport {
     public void signInAndListen() throws Exception {
         signIn("zhangsan", "123456");
         dao = MVSApplication.getDaoSession().getAttachmentDao();
-        subscriptions.add(FApplication.getBus().toObservable().subscribe(collect(events)));
-        subscriptions.add(FApplication.getBus().toProgressObservable().subscribe(collect(progress)));
+        events = listen(FApplication.getBus().toObservable());
+        progress = listen(FApplication.getBus().toProgressObservable());
         network(ConnectivityManager.TYPE_MOBILE);
         events.clear();
         shadowOf(app()).clearStartedServices();
-    }
-
-    @After
-    public void stopService() {
-        if (service != null) service.destroy();
-        for (Subscription s : subscriptions) s.unsubscribe();
     }
 
     @Test
@@ -145,9 +128,7 @@ public class UploadServiceTest extends TestSupport {
 
     private void startService() {
         UploadService.start(app());
-        Intent intent = shadowOf(app()).getNextStartedService();
-        assertEquals(UploadService.class.getName(), intent.getComponent().getClassName());
-        service = Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
+        service = runStartedService(UploadService.class);
     }
 
     private Attachment row(String lazyId, String ticketid, UploadMode mode, int size) throws Exception {
@@ -180,23 +161,5 @@ public class UploadServiceTest extends TestSupport {
         List<UploadEvent> list = new ArrayList<>();
         for (Object o : new ArrayList<>(events)) if (o instanceof UploadEvent) list.add((UploadEvent) o);
         return list;
-    }
-
-    /** Sets the active network and sends the connectivity broadcast as the system does. */
-    private static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Action1<Object> collect(final List<Object> into) {
-        return new Action1<Object>() {
-            @Override
-            public void call(Object o) {
-                into.add(o);
-            }
-        };
     }
 }

@@ -12,7 +12,6 @@ import com.lenovo.mvso2o.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The start: the launcher activity from the manifest, signed out and then signed in. */
@@ -23,13 +22,13 @@ public class AppStartTest extends TestSupport {
     public void signedOutStartLeadsToSignInThenHomeShowsTabs() throws Exception {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity first = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity first = start(MainActivity.class, launch).get();
         assertEquals(LoginActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertTrue(first.isFinishing());
 
         Intent home = signIn("zhangsan", "123456");
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        MainActivity main = start(MainActivity.class, home).get();
         String left = ((TextView) main.findViewById(R.id.title_left)).getText().toString();
         String right = ((TextView) main.findViewById(R.id.title_right)).getText().toString();
         System.out.println("[app] home screen tabs: " + left + " | " + right);

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.lenovo.framework.base.ActionBarFragmentActivity;
 import com.lenovo.framework.util.PreferenceUtil;
@@ -26,20 +22,14 @@ import com.lenovo.mvso2o.entity.g.AttachmentDao;
 import com.lenovo.mvso2o.service.UploadService;
 import com.lenovo.mvso2o.service.UploadService.UploadMode;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** 数据同步: pending attachments by ticket, selection + 立即同步, the 总是/仅WIFI switch, the count and the offline button. */
@@ -48,14 +38,6 @@ public class DataSyncTest extends TestSupport {
     private AttachmentDao dao;
     private View screen;
     private ServiceController<UploadService> service;
-    private final List<ActivityController<?>> activities = new ArrayList<>();
-
-    /** Ends the screen (its bus subscriptions end at DESTROY) and the service. */
-    @After
-    public void close() {
-        for (ActivityController<?> a : activities) a.pause().stop().destroy();
-        if (service != null) service.destroy();
-    }
 
     /** Signs in as zhangsan, stores his pending rows, and opens 数据同步 from the main screen. */
     private void open() throws Exception {
@@ -66,14 +48,9 @@ public class DataSyncTest extends TestSupport {
         row("Y1", "T001002", "中关村科技大厦", "zhangsan");
         row("X2", "T001001", "北京华联商厦", "zhangsan");
         row("Z1", "T001004", "别人的客户", "lisi");
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, main).setup();
-        activities.add(home);
-        MainActivity activity = home.get();
+        MainActivity activity = start(MainActivity.class, main).get();
         activity.findViewById(R.id.main_data_sync).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        ActivityController<ActionBarFragmentActivity> hostController = Robolectric.buildActivity(ActionBarFragmentActivity.class, intent).setup();
-        activities.add(hostController);
-        ActionBarFragmentActivity host = hostController.get();
+        ActionBarFragmentActivity host = start(ActionBarFragmentActivity.class, shadowOf(activity).getNextStartedActivity()).get();
         screen = host.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
         shadowOf(app()).clearStartedServices();
     }
@@ -90,7 +67,7 @@ public class DataSyncTest extends TestSupport {
         assertEquals("T001001", text(tickets, 1, R.id.ticket_id));
         assertEquals(2, strip(tickets, 1).getAdapter().getItemCount());
 
-        click(R.id.btn_immedite_sync);
+        click(screen.findViewById(R.id.btn_immedite_sync));
         assertEquals("请选择需要同步的附件", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedService());
 
@@ -101,7 +78,7 @@ public class DataSyncTest extends TestSupport {
         assertEquals(View.GONE, y1.findViewById(R.id.selected).getVisibility());
         final View x1 = cell(tickets, 1, 0);
         x1.performClick();
-        click(R.id.btn_immedite_sync);
+        click(screen.findViewById(R.id.btn_immedite_sync));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -113,13 +90,8 @@ public class DataSyncTest extends TestSupport {
         assertEquals(UploadMode.NORMAL.getCode(), status("Y1"));
 
         // the restarted service sends the chosen file at once; the others wait for Wi-Fi
-        runService();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "未同步附件数(2)".equals(((TextView) screen.findViewById(R.id.left_files_number)).getText().toString());
-            }
-        });
+        service = runStartedService(UploadService.class);
+        awaitText(screen, R.id.left_files_number, "未同步附件数(2)");
         assertEquals(UploadMode.SUCCESS.getCode(), status("X1"));
         assertEquals(UploadMode.NORMAL.getCode(), status("Y1"));
         assertEquals(100, ((ProgressBar) x1.findViewById(R.id.upload_progressBar)).getProgress());
@@ -133,30 +105,25 @@ public class DataSyncTest extends TestSupport {
     public void modeSwitchIsStoredPerAccountRestartsTheServiceAndOfflineDisablesSync() throws Exception {
         open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.always_iv).getVisibility());
-        click(R.id.always);
+        click(screen.findViewById(R.id.always));
         assertNull(shadowOf(app()).getNextStartedService());
 
-        click(R.id.wifi);
+        click(screen.findViewById(R.id.wifi));
         assertTrue(PreferenceUtil.getBoolean("upload_wifi_only" + "zhangsan", false));
         assertFalse(PreferenceUtil.getBoolean("upload_wifi_only" + "lisi", false));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.wifi_iv).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.always_iv).getVisibility());
         assertEquals(UploadService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
-        runService();
-        click(R.id.wifi);
+        service = runStartedService(UploadService.class);
+        click(screen.findViewById(R.id.wifi));
         assertNull(shadowOf(app()).getNextStartedService());
 
-        click(R.id.always);
+        click(screen.findViewById(R.id.always));
         assertFalse(PreferenceUtil.getBoolean("upload_wifi_only" + "zhangsan", true));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.always_iv).getVisibility());
         service.destroy();
-        runService();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "未同步附件数(0)".equals(((TextView) screen.findViewById(R.id.left_files_number)).getText().toString());
-            }
-        });
+        service = runStartedService(UploadService.class);
+        awaitText(screen, R.id.left_files_number, "未同步附件数(0)");
         assertEquals(UploadMode.NORMAL.getCode(), dao.queryBuilder().where(AttachmentDao.Properties.LazyId.eq("Z1")).unique().getStatus());
 
         View sync = screen.findViewById(R.id.btn_immedite_sync);
@@ -164,19 +131,6 @@ public class DataSyncTest extends TestSupport {
         assertFalse(sync.isEnabled());
         network(ConnectivityManager.TYPE_WIFI);
         assertTrue(sync.isEnabled());
-    }
-
-    /** Taps a view of the screen; idling lets the debounced click handlers take the next tap. */
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the UploadService start the screen asked for, as the system would. */
-    private void runService() {
-        Intent intent = shadowOf(app()).getNextStartedService();
-        assertEquals(UploadService.class.getName(), intent.getComponent().getClassName());
-        service = Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
     }
 
     private void row(String lazyId, String ticketid, String client, String account) throws Exception {
@@ -190,7 +144,7 @@ public class DataSyncTest extends TestSupport {
     }
 
     private static String text(RecyclerView tickets, int row, int id) {
-        return ((TextView) tickets.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+        return text(tickets.findViewHolderForAdapterPosition(row).itemView, id);
     }
 
     private static RecyclerView strip(RecyclerView tickets, int row) {
@@ -199,14 +153,5 @@ public class DataSyncTest extends TestSupport {
 
     private static View cell(RecyclerView tickets, int row, int index) {
         return strip(tickets, row).findViewHolderForAdapterPosition(index).itemView;
-    }
-
-    /** Sets the active network (-1: none) and sends the connectivity broadcast as the system does. */
-    private static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

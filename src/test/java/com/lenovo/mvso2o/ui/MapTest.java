@@ -11,14 +11,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
@@ -63,11 +61,7 @@ public class MapTest extends TestSupport {
 
 
     @Before
-    public void grantLocation() throws Exception {
-        // ButterKnife's click debouncing re-enables clicks from the looper; a looper reset between tests can leave it off
-        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void grantLocation() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -87,14 +81,6 @@ public class MapTest extends TestSupport {
         LocationService service = Robolectric.buildService(LocationService.class, intent).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), LocationService.class), service.onBind(intent));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The row view at a position, laying the list out first when no frame has done it yet. */
@@ -137,20 +123,17 @@ public class MapTest extends TestSupport {
         int total = (int) Math.round(DistanceUtil.getDistance(TIANANMEN, WANGFUJING));
         assertTrue(total > 1000 && total < 5000);
 
-        guide.findViewById(R.id.radiobtn_walkGuide).performClick();
-        idle();
+        click(guide.findViewById(R.id.radiobtn_walkGuide));
         assertEquals("距离：" + total + "米", text(root, R.id.tv_guideInfo_fee));
         assertEquals("时间：" + Math.round(total / 1.2) / 60 + "分钟", text(root, R.id.tv_guideInfo_trafficlight));
         assertEquals(2, markers(map));
 
-        guide.findViewById(R.id.radiobtn_taxiGuide).performClick();
-        idle();
+        click(guide.findViewById(R.id.radiobtn_taxiGuide));
         assertEquals("距离:" + total + "米", text(root, R.id.tv_guideInfo_fee));
         assertEquals("时间：" + Math.round(total / 10.0) / 60 + "分钟", text(root, R.id.tv_guideInfo_trafficlight));
         assertEquals("switching clears the map", 2, markers(map));
 
-        guide.findViewById(R.id.radiobtn_busGuide).performClick();
-        idle();
+        click(guide.findViewById(R.id.radiobtn_busGuide));
         // walk 10 % to the stop, ride 80 % by bus (under 5000 m), walk the rest
         int walkIn = (int) Math.round(total * 0.1);
         int ride = (int) Math.round(total * 0.8);
@@ -162,11 +145,9 @@ public class MapTest extends TestSupport {
         assertEquals(View.VISIBLE, guide.findViewById(R.id.relative_guideTab).getVisibility());
 
         // the detail bar slides open and shut; the follow button toggles the location mode
-        guide.findViewById(R.id.relative_guideTab).performClick();
-        idle();
+        click(guide.findViewById(R.id.relative_guideTab));
         assertEquals(View.VISIBLE, guide.findViewById(R.id.lin_guideInfo_detail).getVisibility());
-        guide.findViewById(R.id.relative_guideTab).performClick();
-        idle();
+        click(guide.findViewById(R.id.relative_guideTab));
         assertEquals(View.GONE, guide.findViewById(R.id.lin_guideInfo_detail).getVisibility());
         guide.findViewById(R.id.image_guideFollow).performClick();
         assertEquals(MyLocationConfiguration.LocationMode.FOLLOWING, map.getLocationConfigeration().locationMode);
@@ -178,8 +159,7 @@ public class MapTest extends TestSupport {
     public void walkingToANearDestinationSaysTooNear() {
         device(TIANANMEN);
         GuideActivity guide = guide(new LatLng(TIANANMEN.latitude + 0.0002, TIANANMEN.longitude));
-        guide.findViewById(R.id.radiobtn_walkGuide).performClick();
-        idle();
+        click(guide.findViewById(R.id.radiobtn_walkGuide));
         assertEquals("起点与终点距离太近", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, guide.findViewById(R.id.relative_guideTab).getVisibility());
     }
@@ -218,8 +198,7 @@ public class MapTest extends TestSupport {
         View picked = row((RecyclerView) dialog.getView().findViewById(R.id.recycler_map_search), position);
         assertEquals(name, text(picked, R.id.tv_poi_item_name));
         assertEquals(distance, text(picked, R.id.tv_poi_item_distance));
-        picked.performClick();
-        idle();
+        click(picked);
         assertEquals(22, host.code);
         assertEquals(name, host.data.getString("address"));
         assertFalse(dialog.isAdded());
@@ -239,16 +218,14 @@ public class MapTest extends TestSupport {
         assertEquals(2, history.getAdapter().getItemCount());
         assertEquals("人民广场", text(row(history, 0), R.id.textView));
         assertEquals("外滩", text(row(history, 1), R.id.textView));
-        row(history, 1).performClick();
-        idle();
+        click(row(history, 1));
         assertEquals(22, host.code);
         assertEquals("外滩", host.data.getString("address"));
         assertEquals(31.240020, host.data.getDouble("latitude"), 1e-9);
         assertEquals(121.490030, host.data.getDouble("longtitude"), 1e-9);
 
         dialog = searchDialog(host);
-        dialog.getView().findViewById(R.id.clear_textview).performClick();
-        idle();
+        click(dialog.getView().findViewById(R.id.clear_textview));
         history = (RecyclerView) dialog.getView().findViewById(R.id.recycler_history_map_search);
         assertEquals(0, history.getAdapter().getItemCount());
         assertNull(ExtraPrefs.getStringList("search_map_history"));
@@ -269,7 +246,7 @@ public class MapTest extends TestSupport {
         device(SHANGHAI_DEVICE);
         ResultHost host = Robolectric.buildActivity(ResultHost.class).setup().get();
         POISearchDialogFragment dialog = searchDialog(host);
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(-1);
         ((EditText) dialog.getView().findViewById(R.id.actionbar_search_text)).setText("外滩");
         idle();
         assertEquals("请打开网络连接后重试", ShadowToast.getTextOfLatestToast());
@@ -293,16 +270,8 @@ public class MapTest extends TestSupport {
     @Test
     public void resultsListMarkerCardAndPickReturningThePlace() {
         device(SHANGHAI_DEVICE);
-        final Bundle[] got = new Bundle[1];
-        final int[] code = new int[1];
-        ResultCallback callback = new ResultCallback() {
-            @Override
-            public void onResult(Bundle data, int resultCode) {
-                got[0] = data;
-                code[0] = resultCode;
-            }
-        };
-        InjectableFragmentActivity activity = results("黄浦区", callback);
+        ResultHost host = Robolectric.buildActivity(ResultHost.class).setup().get();
+        InjectableFragmentActivity activity = results("黄浦区", host);
         View root = activity.getWindow().getDecorView();
         assertEquals("共找到\" 黄浦区\"相关4个结果", text(root, R.id.tv_poi_detail_activity_header));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_poi_activity);
@@ -324,19 +293,20 @@ public class MapTest extends TestSupport {
         assertEquals("距您" + distance(SHANGHAI_DEVICE, square), text(root, R.id.tv_map_detail_search_bottom_distance));
 
         row(list, 1).performClick();
-        assertEquals(22, code[0]);
-        assertEquals("上海市黄浦区人民大道(人民广场)", got[0].getString("address"));
-        assertEquals(square.latitude, got[0].getDouble("latitude"), 1e-9);
-        assertEquals(square.longitude, got[0].getDouble("longtitude"), 1e-9);
+        assertEquals(22, host.code);
+        assertEquals("上海市黄浦区人民大道(人民广场)", host.data.getString("address"));
+        assertEquals(square.latitude, host.data.getDouble("latitude"), 1e-9);
+        assertEquals(square.longitude, host.data.getDouble("longtitude"), 1e-9);
         assertTrue(activity.isFinishing());
         Location saved = FGson.gson().fromJson(ExtraPrefs.getStringList("search_map_history").get(0), Location.class);
         assertEquals("上海市黄浦区人民大道(人民广场)", saved.getAddress());
         assertEquals(square.latitude, saved.getLatitude(), 1e-9);
         assertEquals(square.longitude, saved.getLongitude(), 1e-9);
 
-        // picking the same place again keeps one UploadLocation
-        activity = results("黄浦区", callback);
+        // picking the same place again keeps one UploadLocation and one history entry
+        activity = results("黄浦区", host);
         row((RecyclerView) activity.findViewById(R.id.recycler_poi_activity), 1).performClick();
+        assertEquals(1, ExtraPrefs.getStringList("search_map_history").size());
         UploadLocationDao dao = MVSApplication.getDaoSession().getUploadLocationDao();
         assertEquals(1, dao.queryBuilder()
                 .where(UploadLocationDao.Properties.Location.eq("上海市黄浦区人民大道 人民广场")).list().size());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,12 +23,9 @@ import com.lenovo.mvso2o.ui.fragment.ThreeStepsFragment;
 import com.lenovo.mvso2o.util.AppUtils;
 import com.lenovo.mvso2o.util.ExtraPrefs;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -39,22 +35,17 @@ import stubs.server.ServerState;
 /** 我的 tab: the change-password and change-phone wizards against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWizardTest extends TestSupport {
-    private ActivityController<MainActivity> mainController;
-    private ActivityController<ActionBarFragmentActivity> hostController;
     private MainActivity main;
     private ActionBarFragmentActivity host;
 
     /** Signs in as zhangsan, opens 我的 and taps the given row; returns the opened wizard host. */
     private ActionBarFragmentActivity openWizard(int row) throws Exception {
-        mainController = Robolectric.buildActivity(MainActivity.class, signIn("zhangsan", "123456")).setup();
-        main = mainController.get();
-        main.findViewById(R.id.title_right).performClick();
-        idle();
+        main = home().get();
+        click(main.findViewById(R.id.title_right));
         main.findViewById(row).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActionBarFragmentActivity.class.getName(), intent.getComponent().getClassName());
-        hostController = Robolectric.buildActivity(ActionBarFragmentActivity.class, intent).setup();
-        host = hostController.get();
+        host = start(ActionBarFragmentActivity.class, intent).get();
         return host;
     }
 
@@ -80,15 +71,6 @@ public class ProfileWizardTest extends TestSupport {
 
     private void type(int id, String text) {
         ((EditText) view(id)).setText(text);
-    }
-
-    private void awaitToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     /** Taps 获取验证码 and waits for the code the server printed for the phone and the countdown. */
@@ -119,26 +101,9 @@ public class ProfileWizardTest extends TestSupport {
         assertTrue(((TextView) host.findViewById(R.id.success_title)).getCurrentTextColor() != blue);
     }
 
-    /** Taps a view of the step and runs what the tap posted, ButterKnife's re-enabling of taps too. */
+    /** Taps a view of the step. */
     private void click(int id) {
-        view(id).performClick();
-        idle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The bus outlives a test: the pages are destroyed so their subscriptions end. */
-    @After
-    public void closePages() {
-        if (hostController != null) {
-            hostController.pause().stop().destroy();
-        }
-        if (mainController != null) {
-            mainController.pause().stop().destroy();
-        }
-        idle();
+        click(view(id));
     }
 
     private ServerState.Engineer zhangsan() {
@@ -157,7 +122,6 @@ public class ProfileWizardTest extends TestSupport {
         click(R.id.next);
         awaitStep(ChangeSuccessFragment.class);
         assertEquals("密码修改成功", view(R.id.success_title).getText().toString());
-        assertEquals(ServerState.encodeParam("newpass1"), zhangsan().password);
         assertEquals(AppUtils.encodeParam("newpass1"), zhangsan().password);
         assertEquals("", PreferenceUtil.getString("account_password", "x"));
         int blue = host.getResources().getColor(R.color.app_default_blue);

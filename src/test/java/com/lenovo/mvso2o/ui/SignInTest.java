@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.lenovo.framework.network.client.HttpClientFactory;
@@ -67,7 +65,7 @@ public class SignInTest extends TestSupport {
     @Test
     public void wrongPasswordOrEmptyFieldShowsMessageAndStays() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, "zhangsan", "654321");
+        submit(login, "zhangsan", "654321");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -80,30 +78,12 @@ public class SignInTest extends TestSupport {
 
         for (String[] fields : new String[][]{{"zhangsan", ""}, {"  ", "123456"}}) {
             ShadowToast.reset();
-            type(login, fields[0], fields[1]);
+            submit(login, fields[0], fields[1]);
             assertEquals("登录名和密码不能为空", ShadowToast.getTextOfLatestToast());
             assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         }
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
-    }
-
-    @Test
-    public void expiredTokenIsRefreshedWhenHomeLoadsTickets() throws Exception {
-        Intent home = signIn("zhangsan", "123456");
-        final String old = AppConfig.UserSession.getSessionKey();
-        server.getState().expireTokens();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler);
-                return !old.equals(AppConfig.UserSession.getSessionKey())
-                        && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
-            }
-        });
-        assertNotNull(server.getState().token(AppConfig.UserSession.getSessionKey()));
-        assertNull(server.getState().token(old));
     }
 
     /** Requests refused together: one refresh, each repeated once with the new token. */
@@ -159,7 +139,30 @@ public class SignInTest extends TestSupport {
     public void refusedRefreshSignsOut() throws Exception {
         Intent home = signIn("zhangsan", "123456");
         server.getState().revoke(AppConfig.UserSession.getSessionKey());
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        awaitSignedOut(start(MainActivity.class, home).get());
+    }
+
+    @Test
+    public void signOutButtonEndsSessionEvenWithoutAnswer() throws Exception {
+        for (String address : new String[]{null, "http://127.0.0.1:1/"}) {
+            Intent home = signIn("zhangsan", "123456");
+            String token = AppConfig.UserSession.getSessionKey();
+            final MainActivity main = start(MainActivity.class, home).get();
+            main.findViewById(R.id.title_right).performClick();
+            if (address != null) {
+                System.setProperty("mvs.server", address);
+            }
+            shadowOf(app()).clearNextStartedActivities();
+            main.findViewById(R.id.btn_login_out).performClick();
+            awaitSignedOut(main);
+            // Answered: the server dropped the token; unanswered: it still holds it.
+            assertEquals(address != null, server.getState().token(token) != null);
+            System.setProperty("mvs.server", "http://127.0.0.1:" + server.getPort() + "/");
+        }
+    }
+
+    /** Waits for the home screen to close; the session has ended and the sign-in screen is opened. */
+    private static void awaitSignedOut(final MainActivity main) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -168,63 +171,5 @@ public class SignInTest extends TestSupport {
         });
         assertFalse(AppConfig.UserSession.isLoggedIn());
         assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void signOutButtonEndsSessionEvenWithoutAnswer() throws Exception {
-        for (String address : new String[]{null, "http://127.0.0.1:1/"}) {
-            Intent home = signIn("zhangsan", "123456");
-            String token = AppConfig.UserSession.getSessionKey();
-            final MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-            main.findViewById(R.id.title_right).performClick();
-            if (address != null) {
-                System.setProperty("mvs.server", address);
-            }
-            shadowOf(app()).clearNextStartedActivities();
-            main.findViewById(R.id.btn_login_out).performClick();
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return main.isFinishing();
-                }
-            });
-            assertFalse(AppConfig.UserSession.isLoggedIn());
-            assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-            // Answered: the server dropped the token; unanswered: it still holds it.
-            assertEquals(address != null, server.getState().token(token) != null);
-            System.setProperty("mvs.server", "http://127.0.0.1:" + server.getPort() + "/");
-        }
-    }
-
-    /** The server setting moves scheme, host and port only; unset, the given address stays. */
-    @Test
-    public void serverSettingKeepsPathAndQuery() throws Exception {
-        final List<String> urls = new ArrayList<>();
-        OkHttpClient client = HttpClientFactory.create(AppConfig.UserSession, null, null).newBuilder()
-                .addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Chain chain) throws IOException {
-                        urls.add(chain.request().url().toString());
-                        throw new IOException("not sent");
-                    }
-                }).build();
-        String given = "https://file.service.example:7001/app/v2/mvs/engineers/13800000001/securitycode?a=1";
-        for (int i = 0; i < 2; i++) {
-            try {
-                client.newCall(new Request.Builder().url(given).build()).execute();
-            } catch (IOException expected) {
-            }
-            System.clearProperty("mvs.server");
-        }
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/app/v2/mvs/engineers/13800000001/securitycode?a=1", urls.get(0));
-        assertEquals(given, urls.get(1));
-    }
-
-    private static void type(LoginActivity login, String name, String password) {
-        ((EditText) login.findViewById(R.id.login_name)).setText(name);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        // Runs ButterKnife's posted re-enable of clicks (a later click is dropped until it runs).
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,10 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lenovo.framework.FApplication;
-import com.lenovo.framework.base.callback.ResultCallback;
 import com.lenovo.framework.view.FXRecyclerView;
 import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.TestSupport;
@@ -47,7 +44,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.functions.Action1;
 import stubs.server.ServerState;
 
 /** Ticket lists: orders to take on the home tab, history with search and filter, the more-actions menu. */
@@ -65,8 +61,7 @@ public class TicketListTest extends TestSupport {
 
     @Test
     public void homeTabListsOrdersToTakeAndReloadsOnBusEventsAndNetwork() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                signIn("zhangsan", "123456")).setup();
+        ActivityController<MainActivity> controller = home();
         ReceivingOrdersFragment orders = (ReceivingOrdersFragment) controller.get().getSupportFragmentManager()
                 .findFragmentByTag("tab_orders");
         list = (TicketListFragment) orders.getChildFragmentManager().findFragmentById(R.id.fragment_container);
@@ -90,13 +85,7 @@ public class TicketListTest extends TestSupport {
             assertEquals(lastAdded.ticketid + " " + lastAdded.clientname + " 待接单", rows().get(0));
         }
 
-        final List<Object> events = new ArrayList<>();
-        FApplication.getBus().toObservable().subscribe(new Action1<Object>() {
-            @Override
-            public void call(Object o) {
-                events.add(o);
-            }
-        });
+        List<Object> events = listen(FApplication.getBus().toObservable());
         controller.pause().stop().destroy();
         assertTrue(events.contains("refresh_tickets_number_only"));
     }
@@ -210,18 +199,14 @@ public class TicketListTest extends TestSupport {
 
     @Test
     public void moreMenuShowsFourColumnsReturnsActionIdAndClosesOnOutsideTap() throws Exception {
-        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Host host = new Host();
-        activity.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
+        ResultHost host = Robolectric.buildActivity(ResultHost.class).setup().get();
 
         TicketContentMoreDialogFragment menu = showMenu(host);
         RecyclerView grid = (RecyclerView) menu.getView().findViewById(R.id.order_menus);
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(5, grid.getAdapter().getItemCount());
-        assertEquals("动作2", ((TextView) grid.findViewHolderForAdapterPosition(2).itemView
-                .findViewById(R.id.menu_title)).getText().toString());
-        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idle();
+        assertEquals("动作2", text(grid.findViewHolderForAdapterPosition(2).itemView, R.id.menu_title));
+        click(grid.findViewHolderForAdapterPosition(2).itemView);
         assertEquals(19, host.code);
         assertEquals(102, host.data.getInt("actionId"));
         assertFalse(menu.isAdded());
@@ -238,18 +223,7 @@ public class TicketListTest extends TestSupport {
         assertFalse(menu.isAdded());
     }
 
-    public static class Host extends Fragment implements ResultCallback {
-        Bundle data;
-        int code;
-
-        @Override
-        public void onResult(Bundle data, int resultCode) {
-            this.data = data;
-            this.code = resultCode;
-        }
-    }
-
-    private TicketContentMoreDialogFragment showMenu(Host host) {
+    private TicketContentMoreDialogFragment showMenu(ResultHost host) {
         ArrayList<OrderMenu> menus = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             Parcel p = Parcel.obtain();
@@ -264,8 +238,7 @@ public class TicketListTest extends TestSupport {
         args.putParcelableArrayList("menu", menus);
         TicketContentMoreDialogFragment menu = new TicketContentMoreDialogFragment();
         menu.setArguments(args);
-        menu.setTargetFragment(host, 0);
-        menu.show(host.getFragmentManager(), "more");
+        menu.show(host.getSupportFragmentManager(), "more");
         idle();
         return menu;
     }
@@ -285,11 +258,11 @@ public class TicketListTest extends TestSupport {
 
     /** Signs in, opens history from the home screen's entry, and waits for its first page. */
     private void openHistory() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, signIn("zhangsan", "123456")).setup().get();
+        main = home().get();
         main.findViewById(R.id.main_history).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(HistoryActivity.class.getName(), intent.getComponent().getClassName());
-        history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        history = start(HistoryActivity.class, intent).get();
         list = (TicketListFragment) history.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         filter = (TicketFilterFragment) history.getSupportFragmentManager().findFragmentById(R.id.nav_view);
         expectIds(HISTORY.toArray(new String[0]));
@@ -320,8 +293,7 @@ public class TicketListTest extends TestSupport {
 
     private void click(int id) {
         if (!drawer().isDrawerOpen(Gravity.END)) openDrawer();
-        filter.getView().findViewById(id).performClick();
-        idle();
+        click(filter.getView().findViewById(id));
     }
 
     private void ok() {
@@ -331,7 +303,6 @@ public class TicketListTest extends TestSupport {
 
     private View openPicker(int box) {
         click(box);
-        idle();
         return ((Fragment) filter.getChildFragmentManager().findFragmentByTag("time_tag")).getView();
     }
 
@@ -339,9 +310,8 @@ public class TicketListTest extends TestSupport {
         View picker = openPicker(box);
         ((WheelView) picker.findViewById(R.id.id_year)).setCurrentItem(year - 2010);
         ((WheelView) picker.findViewById(R.id.id_month)).setCurrentItem(month - 1);
-        assertEquals(year + "年" + month + "月", ((TextView) picker.findViewById(R.id.time_day)).getText().toString());
-        picker.findViewById(R.id.set).performClick();
-        idle();
+        assertEquals(year + "年" + month + "月", text(picker, R.id.time_day));
+        click(picker.findViewById(R.id.set));
     }
 
     private FXRecyclerView recycler() {
@@ -396,11 +366,4 @@ public class TicketListTest extends TestSupport {
         return text(list.getView(), R.id.loader_state_text);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

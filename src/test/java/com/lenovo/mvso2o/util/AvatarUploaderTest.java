@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -19,21 +18,14 @@ import com.lenovo.mvso2o.widget.crop.CropIntentBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.Subscription;
-import rx.functions.Action1;
 import stubs.server.ServerState;
 
 /** The avatar: crop request, JPEG written under the app folder, registered and uploaded to the server. */
@@ -42,8 +34,7 @@ public class AvatarUploaderTest extends TestSupport {
 
     @Test
     public void croppedAvatarIsSavedRegisteredAndUploaded() throws Exception {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, signIn("zhangsan", "123456")).setup();
-        MainActivity activity = home.get();
+        MainActivity activity = home().get();
         Uri src = Uri.fromFile(new File(MVSApplication.getAppDir(), "photo.jpg"));
         Uri dest = Uri.fromFile(new File(MVSApplication.getAppDir(), "crop.jpg"));
         AvatarUploader.startCrop(activity, src, dest);
@@ -59,13 +50,7 @@ public class AvatarUploaderTest extends TestSupport {
         final byte[] jpeg = Files.readAllBytes(new File(path).toPath());
         assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
 
-        final List<Object> events = Collections.synchronizedList(new ArrayList<Object>());
-        Subscription s = FApplication.getBus().toObservable().subscribe(new Action1<Object>() {
-            @Override
-            public void call(Object o) {
-                events.add(o);
-            }
-        });
+        final List<Object> events = listen(FApplication.getBus().toObservable());
         shadowOf(app()).clearStartedServices();
         AvatarUploader.uploadAvatar(activity, path);
         waitFor(new Callable<Boolean>() {
@@ -75,9 +60,7 @@ public class AvatarUploaderTest extends TestSupport {
             }
         });
         assertEquals(path, ExtraPrefs.getExtraPreferences().getString("user_localIcon", null));
-        Intent intent = shadowOf(app()).getNextStartedService();
-        assertEquals(UploadService.class.getName(), intent.getComponent().getClassName());
-        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
+        runStartedService(UploadService.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -85,9 +68,6 @@ public class AvatarUploaderTest extends TestSupport {
                         && UploadService.getLastEvent().type == UploadService.UploadEvent.EventType.SUCCESS;
             }
         });
-        service.destroy();
-        s.unsubscribe();
-        home.pause().stop().destroy();
         ServerState.FileRecord avatar = server.getState().files.get(0);
         assertEquals("avatar", avatar.type);
         assertEquals("zhangsan", avatar.owner);

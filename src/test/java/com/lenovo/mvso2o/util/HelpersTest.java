@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** The helpers: crypto, parameters, relative dates, dialogs and toasts, preference lists, and the audio player. */
+/** The helpers: crypto, parameters, relative dates, dialogs and toasts, and the audio player. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest extends TestSupport {
 
@@ -68,7 +68,6 @@ public class HelpersTest extends TestSupport {
         assertEquals("", q.get("empty"));
         assertTrue(AppUtils.parseQueryParams("mvs://ticket/open").isEmpty());
 
-        assertTrue(AppUtils.getAppCacheDir(app()).endsWith(File.separator + "mvso2o"));
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -107,30 +106,19 @@ public class HelpersTest extends TestSupport {
         });
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(DialogInterface.BUTTON_NEGATIVE, clicked[0]);
 
         UiUtils.showToast("第一条");
         UiUtils.showToast("第二条");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, shadowOf(app()).getShownToasts().size());
         assertEquals("第一条", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Thread.sleep(2100);
         UiUtils.showToast("第三条");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, shadowOf(app()).getShownToasts().size());
         assertEquals("第三条", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void extraPrefsListsKeepNewestFirstWithoutRepeats() {
-        ExtraPrefs.prependToList("search_map_history", "a");
-        ExtraPrefs.prependToList("search_map_history", "b");
-        ExtraPrefs.prependToList("search_map_history", "a");
-        assertEquals(Arrays.asList("a", "b"), ExtraPrefs.getStringList("search_map_history"));
-        ExtraPrefs.remove("search_map_history");
-        assertEquals(null, ExtraPrefs.getStringList("search_map_history"));
     }
 
     @Test

@@ -17,25 +17,19 @@ import java.util.List;
  * POI 搜索结果的覆盖物：每个地点一个标记。Each marker carries an extra Bundle with "name" and
  * "address" (String) and "latitude" and "longtitude" (double).
  */
-public class BasePoiOverlay extends BaseOverlay {
-
-    private PoiResult poiResult;
+public class BasePoiOverlay extends BaseOverlay<PoiResult> {
 
     public BasePoiOverlay(BaiduMap baiduMap) {
         super(baiduMap);
     }
 
-    public void setData(PoiResult poiResult) {
-        this.poiResult = poiResult;
-    }
-
     @Override
     protected List<OverlayOptions> getOverlayOptions() {
         List<OverlayOptions> options = new ArrayList<>();
-        if (poiResult == null) {
+        if (data == null) {
             return options;
         }
-        for (PoiInfo poi : poiResult.getAllPoi()) {
+        for (PoiInfo poi : data.getAllPoi()) {
             Bundle extra = new Bundle();
             extra.putString("name", poi.name);
             extra.putString("address", poi.address);

@@ -18,17 +18,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 地图覆盖物的公共部分：subclasses describe their markers and lines in getOverlayOptions; addToMap
- * draws them (replacing what this overlay drew before) and zoomToSpan fits the map to what was
- * drawn. A tap on one of its markers centres the map there and is consumed.
+ * 地图覆盖物的公共部分：subclasses describe the markers and lines of the data set with setData in
+ * getOverlayOptions; addToMap draws them (replacing what this overlay drew before) and zoomToSpan
+ * fits the map to what was drawn. A tap on one of its markers centres the map there and is consumed.
+ *
+ * @param <D> the data drawn (a route line, a POI result)
  */
-public abstract class BaseOverlay implements BaiduMap.OnMarkerClickListener {
+public abstract class BaseOverlay<D> implements BaiduMap.OnMarkerClickListener {
 
     protected final BaiduMap baiduMap;
+    /** The data to draw, null until setData. */
+    protected D data;
     private final List<Overlay> overlays = new ArrayList<>();
 
     protected BaseOverlay(BaiduMap baiduMap) {
         this.baiduMap = baiduMap;
+    }
+
+    public void setData(D data) {
+        this.data = data;
     }
 
     /**

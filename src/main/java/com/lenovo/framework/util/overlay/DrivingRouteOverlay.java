@@ -9,20 +9,14 @@ import java.util.List;
 /**
  * 驾车路线的覆盖物：起点、终点和路线折线。
  */
-public class DrivingRouteOverlay extends BaseOverlay {
-
-    private DrivingRouteLine routeLine;
+public class DrivingRouteOverlay extends BaseOverlay<DrivingRouteLine> {
 
     public DrivingRouteOverlay(BaiduMap baiduMap) {
         super(baiduMap);
     }
 
-    public void setData(DrivingRouteLine routeLine) {
-        this.routeLine = routeLine;
-    }
-
     @Override
     protected List<OverlayOptions> getOverlayOptions() {
-        return routeOptions(routeLine, 0xcc3a7bd5);
+        return routeOptions(data, 0xcc3a7bd5);
     }
 }

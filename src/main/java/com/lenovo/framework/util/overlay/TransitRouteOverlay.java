@@ -9,20 +9,14 @@ import java.util.List;
 /**
  * 公交路线的覆盖物：起点、终点和路线折线。
  */
-public class TransitRouteOverlay extends BaseOverlay {
-
-    private TransitRouteLine routeLine;
+public class TransitRouteOverlay extends BaseOverlay<TransitRouteLine> {
 
     public TransitRouteOverlay(BaiduMap baiduMap) {
         super(baiduMap);
     }
 
-    public void setData(TransitRouteLine routeLine) {
-        this.routeLine = routeLine;
-    }
-
     @Override
     protected List<OverlayOptions> getOverlayOptions() {
-        return routeOptions(routeLine, 0xcc1b9e4b);
+        return routeOptions(data, 0xcc1b9e4b);
     }
 }

@@ -9,20 +9,14 @@ import java.util.List;
 /**
  * 步行路线的覆盖物：起点、终点和路线折线。
  */
-public class WalkingRouteOverlay extends BaseOverlay {
-
-    private WalkingRouteLine routeLine;
+public class WalkingRouteOverlay extends BaseOverlay<WalkingRouteLine> {
 
     public WalkingRouteOverlay(BaiduMap baiduMap) {
         super(baiduMap);
     }
 
-    public void setData(WalkingRouteLine routeLine) {
-        this.routeLine = routeLine;
-    }
-
     @Override
     protected List<OverlayOptions> getOverlayOptions() {
-        return routeOptions(routeLine, 0xcc6db33f);
+        return routeOptions(data, 0xcc6db33f);
     }
 }

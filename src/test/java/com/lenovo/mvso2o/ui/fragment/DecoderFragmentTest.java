@@ -1,13 +1,12 @@
 package com.lenovo.mvso2o.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.lenovo.mvso2o.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
@@ -39,9 +37,7 @@ public class DecoderFragmentTest extends TestSupport {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        Intent intent = new Intent(app(), ActionBarFragmentActivity.class)
-                .putExtra("fragment_class_name", DecoderFragment.class.getName());
-        return Robolectric.buildActivity(ActionBarFragmentActivity.class, intent).setup();
+        return start(ActionBarFragmentActivity.class, fragmentHost(DecoderFragment.class));
     }
 
     private static SurfaceView surface(View v) {
@@ -103,5 +99,7 @@ public class DecoderFragmentTest extends TestSupport {
         assertTrue(shadowOf(controller.get()).getResultIntent() == null);
         controller.pause().stop().destroy();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+        // RESULT_CANCELED is also an activity's default: the fragment's own answer carries an intent
+        assertNotNull(shadowOf(controller.get()).getResultIntent());
     }
 }

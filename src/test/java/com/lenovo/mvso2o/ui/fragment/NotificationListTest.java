@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.igexin.sdk.GTIntentService;
 import com.lenovo.framework.base.ActionBarFragmentActivity;
 import com.lenovo.framework.view.FXRecyclerView;
 import com.lenovo.mvso2o.MVSApplication;
@@ -19,7 +18,6 @@ import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.TestSupport;
 import com.lenovo.mvso2o.entity.g.Notification;
 import com.lenovo.mvso2o.entity.g.NotificationDao;
-import com.lenovo.mvso2o.service.GetuiIntentService;
 import com.lenovo.mvso2o.ui.WebActivity;
 
 import org.junit.Test;
@@ -47,11 +45,10 @@ public class NotificationListTest extends TestSupport {
         return n;
     }
 
-    private static FXRecyclerView open(String ticketId) {
-        Intent intent = new Intent(app(), ActionBarFragmentActivity.class)
-                .putExtra("fragment_class_name", NotificationFragment.class.getName()).putExtra("fragment_title", R.string.messages);
+    private FXRecyclerView open(String ticketId) {
+        Intent intent = fragmentHost(NotificationFragment.class).putExtra("fragment_title", R.string.messages);
         if (ticketId != null) intent.putExtra("ticket_id", ticketId);
-        ActionBarFragmentActivity activity = Robolectric.buildActivity(ActionBarFragmentActivity.class, intent).setup().get();
+        ActionBarFragmentActivity activity = start(ActionBarFragmentActivity.class, intent).get();
         assertEquals("消息", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
         return (FXRecyclerView) activity.findViewById(R.id.recycler);
     }
@@ -61,10 +58,6 @@ public class NotificationListTest extends TestSupport {
         list.scrollToPosition(n + 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(n + 1).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int items(FXRecyclerView list) {
@@ -106,11 +99,7 @@ public class NotificationListTest extends TestSupport {
         }
         assertEquals("消息23", text(row(list, 22), R.id.notification_describe_info));
 
-        Intent push = new Intent(app(), GetuiIntentService.class).putExtra(GTIntentService.EXTRA_TASK_ID, "t")
-                .putExtra(GTIntentService.EXTRA_MESSAGE_ID, "m").putExtra(GTIntentService.EXTRA_PAYLOAD,
-                        "{\"type\":10,\"ticketid\":\"T0\",\"desc\":\"刚到的消息\"}".getBytes());
-        Robolectric.buildService(GetuiIntentService.class, push).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        push("{\"type\":10,\"ticketid\":\"T0\",\"desc\":\"刚到的消息\"}");
         assertEquals(10, items(list));
         assertEquals("刚到的消息", text(row(list, 0), R.id.notification_describe_info));
     }

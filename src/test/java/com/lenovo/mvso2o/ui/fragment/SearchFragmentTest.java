@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lenovo.framework.FApplication;
 import com.lenovo.framework.base.ActionBarFragmentActivity;
@@ -18,7 +17,6 @@ import com.lenovo.mvso2o.ui.adapter.SearchItemAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,19 +24,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.functions.Action1;
-
 /** The search screen in the activity that hosts it, against the server stand-in's search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest extends TestSupport {
 
     private ActionBarFragmentActivity open(String searchJson) throws Exception {
         signIn("zhangsan", "123456");
-        Intent intent = new Intent(app(), ActionBarFragmentActivity.class)
-                .putExtra("fragment_class_name", SearchFragment.class.getName())
+        Intent intent = fragmentHost(SearchFragment.class)
                 .putExtra("search_json", searchJson)
                 .putExtra("search_tip", "输入客户名称");
-        return Robolectric.buildActivity(ActionBarFragmentActivity.class, intent).setup().get();
+        return start(ActionBarFragmentActivity.class, intent).get();
     }
 
     @Test
@@ -57,13 +52,7 @@ public class SearchFragmentTest extends TestSupport {
         box.setText("");
         waitFor(count(items, 15));
 
-        final List<Object> posted = new ArrayList<>();
-        FApplication.getBus().toObservable().subscribe(new Action1<Object>() {
-            @Override
-            public void call(Object o) {
-                posted.add(o);
-            }
-        });
+        List<Object> posted = listen(FApplication.getBus().toObservable());
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         // row 0 of the list is the pull-to-refresh header
@@ -85,14 +74,9 @@ public class SearchFragmentTest extends TestSupport {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loader_state).getVisibility());
 
         activity = open("{\"url\":\"search/orders\"}");
-        final TextView error = (TextView) activity.findViewById(R.id.loader_state_text);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return error.getText().toString().equals("无此搜索 orders");
-            }
-        });
-        assertEquals(View.VISIBLE, error.getVisibility());
+        View state = activity.findViewById(R.id.loader_state);
+        awaitText(state, R.id.loader_state_text, "无此搜索 orders");
+        assertEquals(View.VISIBLE, state.findViewById(R.id.loader_state_text).getVisibility());
     }
 
     @Test

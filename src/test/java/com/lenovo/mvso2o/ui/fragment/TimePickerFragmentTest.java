@@ -3,14 +3,11 @@ package com.lenovo.mvso2o.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.TestSupport;
@@ -60,12 +57,8 @@ public class TimePickerFragmentTest extends TestSupport {
             picker.setArguments(args);
         }
         picker.show(host.getSupportFragmentManager(), "time");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         root = picker.getView();
-    }
-
-    private String text(int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private WheelView wheel(int id) {
@@ -73,8 +66,7 @@ public class TimePickerFragmentTest extends TestSupport {
     }
 
     private String set() {
-        root.findViewById(R.id.set).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(root.findViewById(R.id.set));
         assertEquals(17, host.code);
         return host.data.getString("date");
     }
@@ -82,24 +74,24 @@ public class TimePickerFragmentTest extends TestSupport {
     @Test
     public void startsTodayAtMidnightAndReturnsTheChosenTimeToTheHost() {
         show(2026, 6, 15, null);
-        assertEquals("今天", text(R.id.time_today));
+        assertEquals("今天", text(root, R.id.time_today));
         assertEquals(View.VISIBLE, root.findViewById(R.id.time_today).getVisibility());
-        assertEquals("2026年6月15日", text(R.id.time_day));
-        assertEquals("00:00", text(R.id.time_hour));
+        assertEquals("2026年6月15日", text(root, R.id.time_day));
+        assertEquals("00:00", text(root, R.id.time_hour));
         wheel(R.id.id_hour).setCurrentItem(14);
         wheel(R.id.id_minute).setCurrentItem(5);
-        assertEquals("14:05", text(R.id.time_hour));
+        assertEquals("14:05", text(root, R.id.time_hour));
         assertEquals("2026-06-15 14:05", set());
         assertTrue(host.getSupportFragmentManager().findFragmentByTag("time") == null || !host.getSupportFragmentManager().findFragmentByTag("time").isAdded());
 
         show(2026, 6, 15, null);
         wheel(R.id.id_day).setCurrentItem(wheel(R.id.id_day).getCurrentItem() + 1);
         assertEquals(View.GONE, root.findViewById(R.id.time_today).getVisibility());
-        assertEquals("2026年6月16日", text(R.id.time_day));
+        assertEquals("2026年6月16日", text(root, R.id.time_day));
         // a tap above the panel closes the picker without an answer
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(host.getSupportFragmentManager().findFragmentByTag("time") != null);
         assertEquals(null, host.data);
     }
@@ -111,11 +103,11 @@ public class TimePickerFragmentTest extends TestSupport {
         WheelView day = wheel(R.id.id_day);
         assertEquals(370, day.getCurrentItem());
         day.setCurrentItem(365);
-        assertEquals("2024年12月31日", text(R.id.time_day));
+        assertEquals("2024年12月31日", text(root, R.id.time_day));
         assertEquals("2024-12-31 00:00", set());
         show(2025, 1, 5, null);
         wheel(R.id.id_day).setCurrentItem(366);
-        assertEquals("2025年1月1日", text(R.id.time_day));
+        assertEquals("2025年1月1日", text(root, R.id.time_day));
         assertEquals("2025-01-01 00:00", set());
     }
 
@@ -125,11 +117,11 @@ public class TimePickerFragmentTest extends TestSupport {
         WheelView day = wheel(R.id.id_day);
         assertEquals(349, day.getCurrentItem());
         day.setCurrentItem(364);
-        assertEquals("2026年12月31日", text(R.id.time_day));
+        assertEquals("2026年12月31日", text(root, R.id.time_day));
         day.setCurrentItem(365);
-        assertEquals("2027年1月1日", text(R.id.time_day));
+        assertEquals("2027年1月1日", text(root, R.id.time_day));
         day.setCurrentItem(400);
-        assertEquals("2027年1月31日", text(R.id.time_day));
+        assertEquals("2027年1月31日", text(root, R.id.time_day));
         assertEquals("2027-01-31 00:00", set());
     }
 
