@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -189,25 +188,9 @@ public class ViewsTest extends TestSupport {
         assertEquals(Arrays.asList("shown 500", "hidden 500"), events);
     }
 
-    private static RecyclerView list(Activity activity, final int count, final int width, final int height) {
+    private static RecyclerView list(Activity activity, int count, int width, int height) {
         RecyclerView list = new NestedRecyclerView(activity);
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View row = new View(parent.getContext());
-                row.setLayoutParams(new RecyclerView.LayoutParams(width, height));
-                return new RecyclerView.ViewHolder(row) {};
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return count;
-            }
-        });
+        list.setAdapter(rows(count, width, height));
         return list;
     }
 

@@ -10,11 +10,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lenovo.mvso2o.TestSupport;
 
@@ -83,24 +81,7 @@ public class SwipeHelperTest extends TestSupport {
         activity.setContentView(root);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                TextView row = new TextView(parent.getContext());
-                row.setLayoutParams(new RecyclerView.LayoutParams(-1, 100));
-                return new RecyclerView.ViewHolder(row) {};
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((TextView) holder.itemView).setText("row " + position);
-            }
-
-            @Override
-            public int getItemCount() {
-                return 20;
-            }
-        });
+        list.setAdapter(rows(20, -1, 100));
         ListView listView = new ListView(activity);
         String[] rows = new String[20];
         for (int i = 0; i < rows.length; i++) rows[i] = "row " + i;
