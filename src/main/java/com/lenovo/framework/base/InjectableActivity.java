@@ -36,10 +36,4 @@ public abstract class InjectableActivity extends FBaseActivity {
                     .commit();
         }
     }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        ButterKnife.unbind(this);
-    }
 }

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -98,11 +99,11 @@ public class MapTest extends TestSupport {
         return m < 1000 ? Math.round(m) + "米" : String.format(Locale.CHINA, "%.1f公里", m / 1000);
     }
 
-    private static GuideActivity guide(LatLng end) {
+    private static ActivityController<GuideActivity> guide(LatLng end) {
         Intent it = new Intent(app(), GuideActivity.class);
         it.putExtra("end_lat", end.latitude);
         it.putExtra("end_log", end.longitude);
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, it).setup().get();
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, it).setup();
         idle();
         return guide;
     }
@@ -115,7 +116,8 @@ public class MapTest extends TestSupport {
     @Test
     public void routeForEachModeFromTheDeviceToTheDestination() {
         device(TIANANMEN);
-        GuideActivity guide = guide(WANGFUJING);
+        ActivityController<GuideActivity> screen = guide(WANGFUJING);
+        GuideActivity guide = screen.get();
         View root = guide.getWindow().getDecorView();
         assertEquals("北京市东城区东长安街", text(root, R.id.text_guideStartpoint));
         assertEquals("北京市东城区王府井大街255号", text(root, R.id.text_guideEndpoint));
@@ -153,12 +155,17 @@ public class MapTest extends TestSupport {
         assertEquals(MyLocationConfiguration.LocationMode.FOLLOWING, map.getLocationConfigeration().locationMode);
         guide.findViewById(R.id.image_guideFollow).performClick();
         assertEquals(MyLocationConfiguration.LocationMode.NORMAL, map.getLocationConfigeration().locationMode);
+
+        // Back leaves the route guide: it finishes and is destroyed with its map view
+        guide.onBackPressed();
+        assertTrue(guide.isFinishing());
+        screen.pause().stop().destroy();
     }
 
     @Test
     public void walkingToANearDestinationSaysTooNear() {
         device(TIANANMEN);
-        GuideActivity guide = guide(new LatLng(TIANANMEN.latitude + 0.0002, TIANANMEN.longitude));
+        GuideActivity guide = guide(new LatLng(TIANANMEN.latitude + 0.0002, TIANANMEN.longitude)).get();
         click(guide.findViewById(R.id.radiobtn_walkGuide));
         assertEquals("起点与终点距离太近", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, guide.findViewById(R.id.relative_guideTab).getVisibility());
