@@ -180,6 +180,16 @@ public class PushTest extends TestSupport {
         assertEquals(ActionBarFragmentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(NotificationFragment.class.getName(), open.getStringExtra("fragment_class_name"));
         assertEquals(R.string.messages, open.getIntExtra("fragment_title", 0));
+
+        // with the message list in front, the banner shows there and a tap opens the message list
+        ActionBarFragmentActivity list = start(ActionBarFragmentActivity.class, open).get();
+        push(msg(10, "S3", "列表中的通知", "", 1));
+        View listBanner = list.findViewById(R.id.ad_view);
+        assertEquals(View.VISIBLE, listBanner.getVisibility());
+        assertEquals("列表中的通知", text(listBanner, R.id.ad_title));
+        listBanner.performClick();
+        assertEquals(NotificationFragment.class.getName(),
+                shadowOf(list).getNextStartedActivity().getStringExtra("fragment_class_name"));
     }
 
     @Test
