@@ -67,7 +67,6 @@ public class FileCacheUtils {
                                     progress = (int) (100f / urlConnection.getContentLength() * contentLength);
                                     callback.onProgress(progress);
                                 }
-                                progress = (int) (100f / urlConnection.getContentLength() * contentLength);
                             }
                             fileOutputStream.close();
                             inputStream.close();//下载完毕
@@ -153,7 +152,7 @@ public class FileCacheUtils {
     public static String cacheBitmap(String filePath) {
         boolean result = true;
         File parentDir = MVSApplication.getFileCacheDir();
-        String destFileName = (parentDir.getAbsolutePath() + "/" + Base64.encodeToString(filePath.getBytes(), Base64.DEFAULT))
+        String destFileName = (parentDir.getAbsolutePath() + "/" + Base64.encodeToString(filePath.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP))
                 .replaceAll("\\s*", "")
                 .replaceAll("=*", "")
                 .trim();//去除文件名中的空白和等号

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubs.server.ServerState;
+
 /** The file cache: one download a day into the cache folder, expiry, and scaled copies of images. */
 @RunWith(RobolectricTestRunner.class)
 public class FileCacheUtilsTest extends TestSupport {
@@ -62,13 +64,19 @@ public class FileCacheUtilsTest extends TestSupport {
     @Test
     public void downloadsOnceADayIntoTheCacheFolder() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String url = "http://127.0.0.1:" + server.getPort() + "/itsm/mvs-itsm/app/files/com.lenovo.mvso2o-2.apk";
+        ServerState.FileRecord manual = new ServerState.FileRecord();
+        manual.id = "manual.pdf";
+        manual.uploaded = true;
+        manual.data = new byte[150 * 1024];
+        server.getState().files.add(manual);
+        String url = "http://127.0.0.1:" + server.getPort() + "/app/v2/mvs/attUpload/manual.pdf";
         load(url, activity);
         File file = (File) outcome.get(0);
         assertEquals(MVSApplication.getFileCacheDir().getAbsolutePath(), file.getParent());
-        assertTrue(file.getName().endsWith(".apk"));
-        assertTrue(file.length() > 0);
-        assertFalse(progress.isEmpty());
+        assertTrue(file.getName().endsWith(".pdf"));
+        assertEquals(150 * 1024, file.length());
+        // 1 KB reads of 150 KB: progress is reported as it passes each step of more than 3 %
+        assertTrue("progress " + progress, progress.size() > 1);
         for (int i = 0; i < progress.size(); i++) {
             assertTrue("progress " + progress, progress.get(i) >= 0 && progress.get(i) <= 100);
         }
@@ -81,7 +89,7 @@ public class FileCacheUtilsTest extends TestSupport {
         assertTrue(progress.isEmpty());
 
         // a file the server does not have answers an error
-        load(url.replace("-2.apk", "-9.apk"), activity);
+        load(url.replace("manual", "missing"), activity);
         assertTrue(outcome.get(0) instanceof String);
     }
 
@@ -116,7 +124,8 @@ public class FileCacheUtilsTest extends TestSupport {
 
     @Test
     public void cacheBitmapStoresAScaledCopyOnce() throws Exception {
-        File src = new File(app().getCacheDir(), "photo.png");
+        // "???" puts a '/' in the path's default Base64 at any offset
+        File src = new File(app().getCacheDir(), "photo???.png");
         src.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(src);

@@ -125,6 +125,10 @@ public class TimePickerFragment extends BaseDialogFragment implements View.OnCli
         dayWheel.setCurrentItem(todayIndex - 1);
         hourWheel.setCurrentItem(0);
         minuteWheel.setCurrentItem(0);
+        // Listeners are attached before initial_time is applied, so the header shows its day and time.
+        dayWheel.addChangingListener(this);
+        hourWheel.addChangingListener(this);
+        minuteWheel.addChangingListener(this);
 
         Bundle args = getArguments();
         // initial_time is optional and uses the "yyyy-MM-dd HH:mm:ss" format. An unparsable value
@@ -160,11 +164,6 @@ public class TimePickerFragment extends BaseDialogFragment implements View.OnCli
             }
         }
 
-        // Listeners are attached after the initial positions are set, so any notifications from
-        // those calls reach no listener here.
-        dayWheel.addChangingListener(this);
-        hourWheel.addChangingListener(this);
-        minuteWheel.addChangingListener(this);
         cancelButton.setOnClickListener(this);
         setButton.setOnClickListener(this);
 

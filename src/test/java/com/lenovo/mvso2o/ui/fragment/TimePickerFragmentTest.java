@@ -129,6 +129,10 @@ public class TimePickerFragmentTest extends TestSupport {
     public void initialTimeSelectsItsDayHourAndMinute() {
         show(2025, 1, 5, "2024-12-30 08:15:00");
         assertEquals(364, wheel(R.id.id_day).getCurrentItem());
+        // the header shows the given day and time, not today
+        assertEquals("2024年12月30日", text(root, R.id.time_day));
+        assertEquals(View.GONE, root.findViewById(R.id.time_today).getVisibility());
+        assertEquals("08:15", text(root, R.id.time_hour));
         assertEquals("2024-12-30 08:15", set());
         show(2026, 12, 16, "2027-01-03 09:05:00");
         assertEquals("2027-01-03 09:05", set());
