@@ -99,11 +99,11 @@ public class MapTest extends TestSupport {
         return m < 1000 ? Math.round(m) + "米" : String.format(Locale.CHINA, "%.1f公里", m / 1000);
     }
 
-    private static ActivityController<GuideActivity> guide(LatLng end) {
+    private ActivityController<GuideActivity> guide(LatLng end) {
         Intent it = new Intent(app(), GuideActivity.class);
         it.putExtra("end_lat", end.latitude);
         it.putExtra("end_log", end.longitude);
-        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, it).setup();
+        ActivityController<GuideActivity> guide = start(GuideActivity.class, it);
         idle();
         return guide;
     }
