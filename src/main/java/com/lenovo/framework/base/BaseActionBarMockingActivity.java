@@ -18,10 +18,12 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent;
 import com.lenovo.framework.AppResources;
 import com.lenovo.framework.util.DebugLog;
+import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -49,6 +51,7 @@ public abstract class BaseActionBarMockingActivity extends InjectableActivity {
     private boolean searchVisible = false;
 
     private SearchListener searchListener;
+    private Subscription searchSubscription;
 
 
     private void initViews() {
@@ -190,8 +193,8 @@ public abstract class BaseActionBarMockingActivity extends InjectableActivity {
     }
 
     /**
-     * Each call runs setupSearch again, which adds another text-change subscription and replaces
-     * the key listener.
+     * Each call runs setupSearch again, which replaces the text-change subscription and the key
+     * listener.
      */
     public void setSearchListener(SearchListener listener) {
         searchListener = listener;
@@ -281,7 +284,11 @@ public abstract class BaseActionBarMockingActivity extends InjectableActivity {
         // is passed on, so typing "abc" quickly delivers just "abc", and clearing the box delivers
         // "" (the listener clears its search). debounce emits on a background scheduler, so
         // delivery is moved back to the main thread before the listener runs.
-        RxTextView.textChangeEvents(searchText)
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = RxTextView.textChangeEvents(searchText)
+                .compose(this.<TextViewTextChangeEvent>bindUntilEvent(ActivityEvent.DESTROY))
                 .skip(1)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .flatMap(new Func1<TextViewTextChangeEvent, Observable<String>>() {

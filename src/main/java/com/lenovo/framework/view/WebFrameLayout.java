@@ -26,8 +26,9 @@ public class WebFrameLayout extends FrameLayout {
 	private SoftKeyboardListener listener;
 	
 	/**
-	 * Holds true or false after a callback, and null after a pass with no change. A null state
-	 * fires onKeyboardShown on the next shrink, but never fires onKeyboardHidden.
+	 * Holds true or false after a callback, and null after a shrink or growth with no callback. A
+	 * pass at the same height leaves it as it is. A null state fires onKeyboardShown on the next
+	 * shrink, but never fires onKeyboardHidden.
 	 */
 	private Boolean keyboardShown = false;
 	
@@ -46,7 +47,7 @@ public class WebFrameLayout extends FrameLayout {
 				} else { // already shown, forget it
 					keyboardShown = null;
 				}
-			} else {
+			} else if (actualHeight < specHeightSize) {
 				if (keyboardShown != null && keyboardShown) {
 					keyboardShown = false;
 					listener.onKeyboardHidden(actualHeight);

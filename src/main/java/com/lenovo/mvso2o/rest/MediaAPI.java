@@ -40,7 +40,7 @@ public interface MediaAPI {
     @GET("{end}")
     @Headers("Content-Type:*/*")
     @Streaming
-    Call<ResponseBody> getFile(@Path("end") String end);
+    Call<ResponseBody> getFile(@Path(value = "end", encoded = true) String end);
 
     /**
      * 以multipart方式上传多媒体文件

@@ -38,6 +38,9 @@ public class AudioPlayer {
             return;
         }
         AudioManager audioManager = (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(true);
@@ -61,6 +64,10 @@ public class AudioPlayer {
             playing = true;
             player.start();
         } catch (Exception e) {
+            player.release();
+            player = null;
+            playing = false;
+            callback.onCallBack(FGson.gson().toJson(new Result()));
         }
     }
 }

@@ -50,6 +50,7 @@ public class AvatarUploader {
             os = new FileOutputStream(filename);
         } catch (FileNotFoundException e) {
             DebugLog.debug(e);
+            return null;
         }
         bitmap.compress(format, 100, os);
         if (os != null)

@@ -26,7 +26,7 @@ public class FileCacheUtils {
         synchronized (fileCacheDao) {
             final List<FileCache> cache = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.gt(System.currentTimeMillis() - 24 * 3600 * 1000))
                     .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
-            if (cache == null || cache.size() != 1) {
+            if (cache == null || cache.isEmpty()) {
                 final List<FileCache> expired = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.le(System.currentTimeMillis() - 24 * 3600 * 1000))
                         .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
                 if (expired != null)
@@ -118,7 +118,7 @@ public class FileCacheUtils {
         synchronized (fileCacheDao) {
             final List<FileCache> cache = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.gt(System.currentTimeMillis() - 24 * 3600 * 1000))
                     .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
-            if (cache == null || cache.size() != 1) {
+            if (cache == null || cache.isEmpty()) {
                 final List<FileCache> expired = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.le(System.currentTimeMillis() - 24 * 3600 * 1000))
                         .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
                 if (expired != null)
@@ -179,6 +179,7 @@ public class FileCacheUtils {
                         ExifInterface exif = new ExifInterface(destFileName);
                         exif.setAttribute(ExifInterface.TAG_ORIENTATION,
                                 String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+                        exif.saveAttributes();
                     } catch (Exception e) {
                         // pass
                     }

@@ -87,8 +87,10 @@ public class UploadServiceTest extends TestSupport {
             }
         });
         assertEquals(0, UploadService.getUnsyncedCount());
-        // the linked file comes back from the server
-        byte[] back = ServiceFactory.createService(MediaAPI.class).getFile("attUpload/B1").execute().body().bytes();
+        // the linked file comes back from the server, the folders of its address sent as they are
+        retrofit2.Call<okhttp3.ResponseBody> get = ServiceFactory.createService(MediaAPI.class).getFile("attUpload/B1");
+        assertTrue(get.request().url().encodedPath().endsWith("/attUpload/B1"));
+        byte[] back = get.execute().body().bytes();
         assertArrayEquals(Files.readAllBytes(new File(later.getPath()).toPath()), back);
 
     }

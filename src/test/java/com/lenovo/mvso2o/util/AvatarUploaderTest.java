@@ -2,6 +2,7 @@ package com.lenovo.mvso2o.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,9 @@ public class AvatarUploaderTest extends TestSupport {
         assertEquals(MVSApplication.getAppDir() + "/file/avatar.jpg", path);
         final byte[] jpeg = Files.readAllBytes(new File(path).toPath());
         assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
+        // a name that a folder already holds can't be written: no path comes back
+        assertTrue(new File(MVSApplication.getAppDir() + "/file/taken/x").mkdirs());
+        assertNull(AvatarUploader.saveBitmapAsJpeg(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), "taken"));
 
         final List<Object> events = listen(FApplication.getBus().toObservable());
         shadowOf(app()).clearStartedServices();

@@ -80,6 +80,12 @@ public class FileCacheUtilsTest extends TestSupport {
         for (int i = 0; i < progress.size(); i++) {
             assertTrue("progress " + progress, progress.get(i) >= 0 && progress.get(i) <= 100);
         }
+        // a second request made before this download ended adds a second row for the url
+        FileCache twin = new FileCache();
+        twin.setUrl(url);
+        twin.setPath(file.getAbsolutePath());
+        twin.setTimestamp(System.currentTimeMillis());
+        MVSApplication.getDaoSession().getFileCacheDao().insert(twin);
         assertEquals(file.getAbsolutePath(), FileCacheUtils.findCachedPath(url));
 
         // a second load within the day answers the cached file without a download

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -151,5 +152,12 @@ public class HelpersTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(2, answers.size());
         assertEquals(1, new JSONObject(answers.get(1)).getInt("status"));
+
+        // playing again while a clip plays releases the earlier player
+        AudioPlayer.play(clip.getAbsolutePath(), callback);
+        MediaPlayer first = AudioPlayer.player;
+        AudioPlayer.play(clip.getAbsolutePath(), callback);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        AudioPlayer.stop(callback);
     }
 }

@@ -184,6 +184,8 @@ public class ViewsTest extends TestSupport {
         });
         frame.measure(exactly(480), exactly(800));
         frame.measure(exactly(480), exactly(500));
+        frame.measure(exactly(480), exactly(500));    // the keyboard stays: no report
+        assertEquals(Arrays.asList("shown 500"), events);
         frame.measure(exactly(480), exactly(800));
         assertEquals(Arrays.asList("shown 500", "hidden 500"), events);
     }

@@ -30,8 +30,10 @@ public class HorizontalSwipeBehavior extends SwipeBehavior {
         @Override
         public boolean computeMove(View view, MotionEvent event) {
             boolean result = false;
-            // At least one batched historical sample is needed. Without one, the move is ignored.
-            if (event.getHistorySize() != 0) {
+            // At least one batched historical sample is needed, and a mostly vertical move is not
+            // ours. Otherwise the move is ignored.
+            if (event.getHistorySize() != 0 && Math.abs(event.getX(0) - event.getHistoricalX(0, 0))
+                    >= Math.abs(event.getY(0) - event.getHistoricalY(0, 0))) {
                 this.position = view.getTranslationX();
                 this.delta = event.getX(0) - event.getHistoricalX(0, 0);
                 this.forward = this.delta > 0;

@@ -47,14 +47,13 @@ public abstract class SwipeBehavior implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                this.phase.onMove(event);
-                break;
+                return this.phase.onMove(event);
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                this.phase.onRelease(event);
-                break;
+                return this.phase.onRelease(event);
         }
-        // Returning false lets the view still handle the event and scroll normally.
+        // While idle the phases answer false, so the view still handles the event and scrolls
+        // normally; dragging and settling consume it.
         return false;
     }
 
