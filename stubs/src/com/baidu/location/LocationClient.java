@@ -81,6 +81,10 @@ public class LocationClient {
         }
     }
 
+    public boolean isStarted() {
+        return started;
+    }
+
     public void stop() {
         started = false;
         scanPending = false;

@@ -218,6 +218,7 @@ public class GuideActivity extends BaseSecondaryActivity implements
         // The search and geocoder objects released here are created in initViews, so that method
         // must have run first.
         locationClient.unRegisterLocationListener(this);// 移除定位监听器
+        locationClient.stop();// 停止定位
         geoCoder.destroy(); // 销毁地点找寻功能
         routePlanSearch.destroy();// 销毁路线查询功能
         // The map view is released last, after the objects that draw on or report to it.
@@ -482,6 +483,8 @@ public class GuideActivity extends BaseSecondaryActivity implements
         if (endNode != null) {
             //设置起点节点
             if (routePlanSearch != null) {
+                // The old route is cleared first, as a mode change does, so routes do not stack up.
+                baiduMap.clear();
                 // Exceptions thrown by a search are logged and swallowed, so one bad fix does not
                 // stop later ones.
                 try {
@@ -578,7 +581,8 @@ public class GuideActivity extends BaseSecondaryActivity implements
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
                     // Each mode change clears the old overlay, restores location updates that a
-                    // failed search removed, and searches at once with the current start node.
+                    // failed search removed, and searches at once with the current start node. Before
+                    // the first fix there is none (nor a city), and the first fix searches instead.
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         //清除地图上的所有视图
@@ -593,7 +597,7 @@ public class GuideActivity extends BaseSecondaryActivity implements
                         switch (checkedId) {
                             case R.id.radiobtn_busGuide:
                                 //改变其按钮的选择的透明度
-                                routePlanSearch
+                                if (startNode != null && city != null) routePlanSearch
                                         .transitSearch(new TransitRoutePlanOption()
                                                 .from(startNode).city(city)
                                                 .to(endNode));
@@ -604,7 +608,7 @@ public class GuideActivity extends BaseSecondaryActivity implements
 
                                 break;
                             case R.id.radiobtn_taxiGuide:
-                                routePlanSearch
+                                if (startNode != null) routePlanSearch
                                         .drivingSearch(new DrivingRoutePlanOption()
                                                 .from(startNode).to(endNode));
                                 busbtn.setAlpha(0.6f);
@@ -613,7 +617,7 @@ public class GuideActivity extends BaseSecondaryActivity implements
 
                                 break;
                             case R.id.radiobtn_walkGuide:
-                                routePlanSearch
+                                if (startNode != null) routePlanSearch
                                         .walkingSearch(new WalkingRoutePlanOption()
                                                 .from(startNode).to(endNode));
                                 busbtn.setAlpha(0.6f);

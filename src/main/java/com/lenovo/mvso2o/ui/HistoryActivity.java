@@ -91,10 +91,11 @@ public class HistoryActivity extends BaseSecondaryActivity implements AdapterVie
     protected void onResume() {
         super.onResume();
         // Created only on the first resume, after onCreate has set ticketListFragment, so the
-        // filter always receives that list fragment.
+        // filter always receives that list fragment. It replaces a filter the fragment manager
+        // restored into a re-created activity, which has lost its list fragment.
         if(ticketFilterFragment==null) {
             ticketFilterFragment = TicketFilterFragment.newInstance(ticketListFragment);
-            getSupportFragmentManager().beginTransaction().add(R.id.nav_view, ticketFilterFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.nav_view, ticketFilterFragment).commit();
         }
         EditText et = (EditText) findViewById(R.id.actionbar_search_text);
         if (et != null)

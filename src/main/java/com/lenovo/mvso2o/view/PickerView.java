@@ -175,7 +175,8 @@ public class PickerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (ready) {
+        // Nothing is drawn before setData gives items.
+        if (ready && !items.isEmpty()) {
             drawCenterItem(canvas);
         }
     }
@@ -197,7 +198,24 @@ public class PickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A picker attached again after a detach gets a new timer.
+        if (timer == null) timer = new Timer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the timer's thread when the picker leaves its window, as when its screen closes.
+        timer.cancel();
+        timer = null;
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // An empty picker has nothing to scroll.
+        if (items.isEmpty()) return true;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 onTouchDown(event);

@@ -61,6 +61,8 @@ public class WavingWaterView extends View implements Runnable {
     public void start(long delay) {
         running = true;
         reset();
+        // stop() hid the view; the waves show again.
+        setVisibility(View.VISIBLE);
         postInvalidate();
         removeCallbacks(this);
         // A positive delay schedules run(), which calls stop(). With 0 the waves go on until
@@ -102,8 +104,8 @@ public class WavingWaterView extends View implements Runnable {
         }
         // onDraw schedules its own next frame, so redraws continue after stop(). Only growth
         // halts.
-        postInvalidateDelayed(StatusBarUtil.dp2px(10f));
-        ((ViewGroup) getParent()).postInvalidateDelayed(StatusBarUtil.dp2px(10f));
+        postInvalidateDelayed(10);
+        ((ViewGroup) getParent()).postInvalidateDelayed(10);
     }
 
     @Override

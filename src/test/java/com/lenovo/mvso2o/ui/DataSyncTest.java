@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.lenovo.framework.FApplication;
 import com.lenovo.framework.base.ActionBarFragmentActivity;
 import com.lenovo.framework.util.PreferenceUtil;
 import com.lenovo.mvso2o.MVSApplication;
 import com.lenovo.mvso2o.R;
 import com.lenovo.mvso2o.TestSupport;
+import com.lenovo.mvso2o.entity.FAttachment;
 import com.lenovo.mvso2o.entity.g.Attachment;
 import com.lenovo.mvso2o.entity.g.AttachmentDao;
 import com.lenovo.mvso2o.service.UploadService;
@@ -29,7 +32,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** 数据同步: pending attachments by ticket, selection + 立即同步, the 总是/仅WIFI switch, the count and the offline button. */
@@ -86,6 +91,16 @@ public class DataSyncTest extends TestSupport {
             }
         });
         assertEquals(UploadMode.NOW_ONCE.getCode(), status("X1"));
+        // an uploading event shows the cell's progress bar, and it stays
+        Constructor<UploadService.UploadEvent> event = UploadService.UploadEvent.class.getDeclaredConstructor(
+                FAttachment.class, UploadService.UploadEvent.EventType.class, int.class);
+        event.setAccessible(true);
+        FApplication.getBus().postProgress(event.newInstance(FAttachment.from(dao.queryBuilder()
+                .where(AttachmentDao.Properties.LazyId.eq("X1")).unique()), UploadService.UploadEvent.EventType.UPLOADING, 40));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ProgressBar bar = (ProgressBar) cell(tickets, 1, 0).findViewById(R.id.upload_progressBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(40, bar.getProgress());
         assertEquals(UploadMode.NORMAL.getCode(), status("X2"));
         assertEquals(UploadMode.NORMAL.getCode(), status("Y1"));
 

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
@@ -99,11 +100,15 @@ public class MapTest extends TestSupport {
         return m < 1000 ? Math.round(m) + "米" : String.format(Locale.CHINA, "%.1f公里", m / 1000);
     }
 
-    private ActivityController<GuideActivity> guide(LatLng end) {
+    private static Intent route(LatLng end) {
         Intent it = new Intent(app(), GuideActivity.class);
         it.putExtra("end_lat", end.latitude);
         it.putExtra("end_log", end.longitude);
-        ActivityController<GuideActivity> guide = start(GuideActivity.class, it);
+        return it;
+    }
+
+    private ActivityController<GuideActivity> guide(LatLng end) {
+        ActivityController<GuideActivity> guide = start(GuideActivity.class, route(end));
         idle();
         return guide;
     }
@@ -129,6 +134,8 @@ public class MapTest extends TestSupport {
         assertEquals("距离：" + total + "米", text(root, R.id.tv_guideInfo_fee));
         assertEquals("时间：" + Math.round(total / 1.2) / 60 + "分钟", text(root, R.id.tv_guideInfo_trafficlight));
         assertEquals(2, markers(map));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("the next fix's route replaces the old", 2, markers(map));
 
         click(guide.findViewById(R.id.radiobtn_taxiGuide));
         assertEquals("距离:" + total + "米", text(root, R.id.tv_guideInfo_fee));
@@ -160,6 +167,21 @@ public class MapTest extends TestSupport {
         guide.onBackPressed();
         assertTrue(guide.isFinishing());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void modePickedBeforeTheFirstFixIsSearchedAtTheFixAndLeavingStopsLocating() throws Exception {
+        device(TIANANMEN);
+        ActivityController<GuideActivity> screen = Robolectric.buildActivity(GuideActivity.class, route(WANGFUJING))
+                .create().start().postCreate(null).resume();
+        click(screen.get().findViewById(R.id.radiobtn_busGuide));
+        screen.visible();
+        idle();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.relative_guideTab).getVisibility());
+        java.lang.reflect.Field client = GuideActivity.class.getDeclaredField("locationClient");
+        client.setAccessible(true);
+        screen.pause().stop().destroy();
+        assertFalse(((LocationClient) client.get(screen.get())).isStarted());
     }
 
     @Test

@@ -55,6 +55,7 @@ public class TicketListTest extends TestSupport {
             "T001012", "T001014", "T001009", "T001006");
 
     private MainActivity main;
+    private ActivityController<HistoryActivity> historyScreen;
     private HistoryActivity history;
     private TicketListFragment list;
     private TicketFilterFragment filter;
@@ -166,6 +167,23 @@ public class TicketListTest extends TestSupport {
     }
 
     @Test
+    public void recreatedHistoryHasOneFilterAndItWorksOnTheShownList() throws Exception {
+        openHistory();
+        history = historyScreen.recreate().get();
+        idle();
+        int filters = 0;
+        for (Fragment f : history.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TicketFilterFragment) filters++;
+        }
+        assertEquals(1, filters);
+        list = (TicketListFragment) history.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        filter = (TicketFilterFragment) history.getSupportFragmentManager().findFragmentById(R.id.nav_view);
+        click(R.id.rb_order_status_close);
+        ok();
+        expectIds("T001013", "T001009", "T001006");
+    }
+
+    @Test
     public void pickedMonthsReachTheFilterTimeRange() throws Exception {
         openHistory();
         // untouched, the picker stands at the current month
@@ -262,7 +280,8 @@ public class TicketListTest extends TestSupport {
         main.findViewById(R.id.main_history).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(HistoryActivity.class.getName(), intent.getComponent().getClassName());
-        history = start(HistoryActivity.class, intent).get();
+        historyScreen = start(HistoryActivity.class, intent);
+        history = historyScreen.get();
         list = (TicketListFragment) history.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         filter = (TicketFilterFragment) history.getSupportFragmentManager().findFragmentById(R.id.nav_view);
         expectIds(HISTORY.toArray(new String[0]));

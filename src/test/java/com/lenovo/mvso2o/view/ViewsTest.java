@@ -60,6 +60,11 @@ public class ViewsTest extends TestSupport {
     @Test
     public void pickerRotatesItsListAndReportsTheSelectionOnceSettled() throws Exception {
         PickerView picker = new PickerView(activity);
+        picker.measure(exactly(200), exactly(400));
+        picker.draw(new Canvas());                     // before setData: nothing to draw or drag
+        touch(picker, MotionEvent.ACTION_DOWN, 200);
+        touch(picker, MotionEvent.ACTION_MOVE, 100);
+        touch(picker, MotionEvent.ACTION_UP, 100);
         final List<String> items = new ArrayList<>(Arrays.asList("a", "b", "c", "d", "e"));
         picker.setData(items);
         picker.measure(exactly(200), exactly(400));    // text 100/50 px, items 140 px apart
@@ -127,6 +132,8 @@ public class ViewsTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.INVISIBLE, waves.getVisibility());
         assertEquals(rings(waves), rings(waves));      // stopped: the rings no longer grow
+        waves.start(0);
+        assertEquals(View.VISIBLE, waves.getVisibility());
     }
 
     @Test

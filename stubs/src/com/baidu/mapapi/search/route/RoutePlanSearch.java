@@ -59,11 +59,15 @@ public class RoutePlanSearch {
     }
 
     /**
-     * @return false, with no answer to come, when a node is missing
+     * @return false, with no answer to come, after destroy
+     * @throws IllegalArgumentException when a node is missing, as the SDK does
      */
     public boolean walkingSearch(WalkingRoutePlanOption option) {
-        if (destroyed || option == null || option.from == null || option.to == null) {
+        if (destroyed) {
             return false;
+        }
+        if (option == null || option.from == null || option.to == null) {
+            throw new IllegalArgumentException("route plan option: origin or destination missing");
         }
         LatLng from = option.from.location;
         LatLng to = option.to.location;
@@ -92,11 +96,15 @@ public class RoutePlanSearch {
     }
 
     /**
-     * @return false, with no answer to come, when a node is missing
+     * @return false, with no answer to come, after destroy
+     * @throws IllegalArgumentException when a node is missing, as the SDK does
      */
     public boolean drivingSearch(DrivingRoutePlanOption option) {
-        if (destroyed || option == null || option.from == null || option.to == null) {
+        if (destroyed) {
             return false;
+        }
+        if (option == null || option.from == null || option.to == null) {
+            throw new IllegalArgumentException("route plan option: origin or destination missing");
         }
         LatLng from = option.from.location;
         LatLng to = option.to.location;
@@ -122,11 +130,15 @@ public class RoutePlanSearch {
     }
 
     /**
-     * @return false, with no answer to come, when a node or the city is missing
+     * @return false, with no answer to come, after destroy
+     * @throws IllegalArgumentException when a node or the city is missing, as the SDK does
      */
     public boolean transitSearch(TransitRoutePlanOption option) {
-        if (destroyed || option == null || option.from == null || option.to == null || option.city == null) {
+        if (destroyed) {
             return false;
+        }
+        if (option == null || option.from == null || option.to == null || option.city == null) {
+            throw new IllegalArgumentException("route plan option: origin, destination or city missing");
         }
         LatLng from = option.from.location;
         LatLng to = option.to.location;

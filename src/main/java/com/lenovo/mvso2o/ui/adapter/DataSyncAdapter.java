@@ -235,8 +235,11 @@ public class DataSyncAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
                 }
-                // Rebinds the cell from the FAttachment fields set above.
-                ticketDataHolder.child_recycler.getAdapter().notifyItemChanged(pos);
+                // Rebinds the cell from the FAttachment fields set above. Progress sets none, and a
+                // rebind would hide the progress bar again.
+                if (!event.status.equals(UploadService.UploadEvent.Status.UPLOADING)) {
+                    ticketDataHolder.child_recycler.getAdapter().notifyItemChanged(pos);
+                }
 
             }
 

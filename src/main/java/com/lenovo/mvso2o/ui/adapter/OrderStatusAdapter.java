@@ -65,8 +65,10 @@ public class OrderStatusAdapter extends RecyclerView.Adapter
 		public void onClick(View view)
 		{
 			// Tapping the selected entry clears the selection to -1, and tapping another selects
-			// it. Nothing changes without a listener, and the adapter is not notified here.
+			// it. Nothing changes without a listener, or while the list is being updated and the row
+			// has no adapter position; the adapter is not notified here.
 			int pos = getAdapterPosition();
+			if (pos == RecyclerView.NO_POSITION) return;
 			if (listener != null)
 			{
 				if(selectedPosition == pos)

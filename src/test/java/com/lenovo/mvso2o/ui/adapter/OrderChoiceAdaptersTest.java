@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 
 import com.lenovo.mvso2o.R;
@@ -47,6 +48,14 @@ public class OrderChoiceAdaptersTest extends TestSupport {
         idle();
     }
 
+    /** Taps a row while the list is being updated, so the row has no adapter position yet. */
+    private static void tapDuringUpdate(RecyclerView list) {
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        idle();
+    }
+
     private static String selection(RecyclerView list) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -74,6 +83,8 @@ public class OrderChoiceAdaptersTest extends TestSupport {
         assertEquals("维保 [巡检] 安装", selection(list));
         tap(list, 1);
         assertEquals("维保 巡检 安装", selection(list));
+        tapDuringUpdate(list);
+        assertEquals("维保 巡检 安装", selection(list));
         assertEquals(Arrays.asList("巡检 1", "巡检 -1"), picked);
 
         final OrderStatusAdapter dicts = new OrderStatusAdapter();
@@ -87,6 +98,8 @@ public class OrderChoiceAdaptersTest extends TestSupport {
         list = show(dicts);
         tap(list, 1);
         tap(list, 0);
+        assertEquals("[待接单] 已完成", selection(list));
+        tapDuringUpdate(list);
         assertEquals("[待接单] 已完成", selection(list));
         assertEquals(Arrays.asList("巡检 1", "巡检 -1", "已完成 1", "待接单 0"), picked);
         assertEquals(0, new OrderStatusAdapter().getItemCount());

@@ -27,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /** The message list as MainActivity opens it: NotificationFragment in ActionBarFragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +152,15 @@ public class NotificationListTest extends TestSupport {
         assertEquals("欢迎", text(d, R.id.notification_type_info));
         assertEquals("欢迎使用", text(d, R.id.notification_describe_info));
         assertEquals(full.format(old), text(d, R.id.notification_time));
+
+        // a tap on a row reaches the list's listener for a rich message only
+        final List<Notification> tapped = new ArrayList<>();
+        ((NotificationFragment) ((ActionBarFragmentActivity) list.getContext()).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).adapter.setOnNotificationClickListener(tapped::add);
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        assertEquals(1, tapped.size());
+        assertEquals("活动标题", tapped.get(0).getTitle());
 
         shadowOf(app()).clearNextStartedActivities();
         row(list, 0).findViewById(R.id.notification_describe_info).performClick();
