@@ -75,6 +75,7 @@ public class DataSyncTest extends TestSupport {
         click(screen.findViewById(R.id.btn_immedite_sync));
         assertEquals("请选择需要同步的附件", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedService());
+        assertNull("the running service stays", shadowOf(app()).getNextStoppedService());
 
         View y1 = cell(tickets, 0, 0);
         y1.performClick();

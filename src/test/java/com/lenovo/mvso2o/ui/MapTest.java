@@ -282,6 +282,29 @@ public class MapTest extends TestSupport {
         assertEquals(0, ((RecyclerView) dialog.getView().findViewById(R.id.recycler_map_search)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void searchDialogResumedWatchesOnceAndClosedBeforeAFixUnbinds() {
+        ActivityController<ResultHost> host = Robolectric.buildActivity(ResultHost.class).setup();
+        POISearchDialogFragment dialog = searchDialog(host.get());
+        host.pause().resume();
+        network(-1);
+        ((EditText) dialog.getView().findViewById(R.id.actionbar_search_text)).setText("外滩");
+        assertEquals(1, ShadowToast.shownToastCount());
+        dialog.dismiss();
+        idle();
+        assertEquals(0, shadowOf(app()).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void leavingTheResultsBeforeTheDelayedFirstSearch() {
+        bindableLocationService();
+        Intent it = new Intent(app(), InjectableFragmentActivity.class)
+                .putExtra("fragment_class_name", POISearchResultFragment.class.getName())
+                .putExtra("name_search_place", "外滩");
+        start(InjectableFragmentActivity.class, it).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     /** Opens the results map as the dialog's search button does and waits out the 2 s first search. */
     private static InjectableFragmentActivity results(String name, ResultCallback callback) {
         bindableLocationService();

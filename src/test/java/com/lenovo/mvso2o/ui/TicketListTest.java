@@ -169,15 +169,14 @@ public class TicketListTest extends TestSupport {
     @Test
     public void recreatedHistoryHasOneFilterAndItWorksOnTheShownList() throws Exception {
         openHistory();
-        history = historyScreen.recreate().get();
+        historyScreen.recreate();
         idle();
+        findFragments();
         int filters = 0;
         for (Fragment f : history.getSupportFragmentManager().getFragments()) {
             if (f instanceof TicketFilterFragment) filters++;
         }
         assertEquals(1, filters);
-        list = (TicketListFragment) history.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        filter = (TicketFilterFragment) history.getSupportFragmentManager().findFragmentById(R.id.nav_view);
         click(R.id.rb_order_status_close);
         ok();
         expectIds("T001013", "T001009", "T001006");
@@ -281,11 +280,15 @@ public class TicketListTest extends TestSupport {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(HistoryActivity.class.getName(), intent.getComponent().getClassName());
         historyScreen = start(HistoryActivity.class, intent);
+        findFragments();
+        expectIds(HISTORY.toArray(new String[0]));
+        assertEquals("4,7", list.getTicketRequest().getFilter().getStatus());
+    }
+
+    private void findFragments() {
         history = historyScreen.get();
         list = (TicketListFragment) history.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         filter = (TicketFilterFragment) history.getSupportFragmentManager().findFragmentById(R.id.nav_view);
-        expectIds(HISTORY.toArray(new String[0]));
-        assertEquals("4,7", list.getTicketRequest().getFilter().getStatus());
     }
 
     private DrawerLayout drawer() {

@@ -78,19 +78,17 @@ public class DataSyncFragment extends BaseLifecycleFragment {
     @OnClick(R.id.btn_immedite_sync)
     public void immediteSync() {
 
-        // The service is stopped before statuses are rewritten and started again only after every
-        // selected row has been updated.
-        UploadService.stop(getActivity());
-
-
         //查询列表中勾选出的附件
         final List<FAttachment> selected = ((DataSyncAdapter)recyclerView.getAdapter()).getSelectedAttachments();
 
-        // A null or empty selection only shows a toast, and no row is touched.
+        // A null or empty selection only shows a toast, and no row or service is touched.
         if (selected == null || selected.size() == 0) {
             TipToast.makeText(getContext(), R.string.please_select_attachment_to_sync, 600L).show();
             return;
         }
+        // The service is stopped before statuses are rewritten and started again only after every
+        // selected row has been updated.
+        UploadService.stop(getActivity());
         // Database work runs on the io scheduler, off the main thread, and the service start
         // happens there after the loop.
         Observable.just(true)
@@ -115,7 +113,8 @@ public class DataSyncFragment extends BaseLifecycleFragment {
                                 attachmentDao.update(att);
                             } catch (Exception e) {}
                         }
-                        UploadService.start(getActivity());
+                        // The application context: the screen may be gone by now.
+                        UploadService.start(FApplication.getInstance());
                     }
                 });
     }
@@ -158,7 +157,7 @@ public class DataSyncFragment extends BaseLifecycleFragment {
         try {
             wifiOnly = PreferenceUtil.getBoolean("upload_wifi_only"+accountName, false);
         } catch (Exception e) {
-            wifiOnly = true; //读取失败时界面按WIFI模式显示
+            wifiOnly = false; //读取失败时界面按总是模式显示
             PreferenceUtil.putBoolean("upload_wifi_only"+accountName, false); //重置为总是模式
         }
         // The DAO has to be set before the adapter is built and before any sync click queries it.

@@ -396,6 +396,11 @@ public class POISearchDialogFragment extends BaseDialogFragment
         if (geoCoder != null) {
             geoCoder.destroy();
         }
+        // Still bound when no non-null fix arrived.
+        if (locationConnection != null) {
+            getActivity().unbindService(locationConnection);
+            locationConnection = null;
+        }
         super.onDestroy();
     }
 
@@ -418,6 +423,8 @@ public class POISearchDialogFragment extends BaseDialogFragment
     public void onPause() {
         // Restored and then cleared in onResume, and cleared again in onDestroy.
         ExtraPrefs.saveString(getString(R.string.key_word_address), searchText);
+        // onResume adds the watcher again.
+        edtToolSearch.removeTextChangedListener(this);
 
         super.onPause();
         // Clears stale entries of the map SDK's internal callback array via reflection

@@ -103,6 +103,11 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
      */
     private boolean locationReady;
 
+    /**
+     * Runs the delayed searches of afterTextChanged; onDestroy drops those still pending.
+     */
+    private final Handler delayedSearches = new Handler(Looper.getMainLooper());
+
     private ServiceConnection locationConnection;
 
     // 地图UI
@@ -212,6 +217,10 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
             // With no city yet, reverse-geocode the fix first and search inside that callback. The
             // callback uses the keyword captured here but reads pageCapacity when it runs.
             if (city == null) {
+                // The coder of an earlier search is released; this search supersedes its answer.
+                if (geoCoder != null) {
+                    geoCoder.destroy();
+                }
                 geoCoder = GeoCoder.newInstance();
                 OnGetGeoCoderResultListener reverseGeoCodeResultListener = new OnGetGeoCoderResultListener() {
                     @Override
@@ -323,7 +332,7 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
         // runs. Each edit in that window schedules its own search with the keyword captured at
         // that moment.
         if (!locationReady) {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            delayedSearches.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     searchPoi(keyword);
@@ -379,6 +388,7 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
                     mRecyclerView.setVisibility(View.INVISIBLE);
                     headerLayout.setVisibility(View.INVISIBLE);
                     layoutBottom.setVisibility(View.INVISIBLE);
+                    return;
                 }
 
                 if (poiList != null && poiList.size() > 0) {
@@ -527,6 +537,10 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
         if (mMapView != null) {
             mMapView.onDestroy();
             mMapView = null;
+        }
+        delayedSearches.removeCallbacksAndMessages(null);
+        if (geoCoder != null) {
+            geoCoder.destroy();
         }
         if (poiSearch != null) {
             // Detach before destroy so a late result cannot touch views of a destroyed fragment.

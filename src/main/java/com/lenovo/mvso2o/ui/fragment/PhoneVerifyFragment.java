@@ -74,7 +74,7 @@ public class PhoneVerifyFragment extends FBaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // getNumber is null after unbind, so ticks that arrive once the view is released are
+            // getNumber is null after unbind, so a tick still queued when the view is released is
             // dropped.
             if (msg.what == -1 && getNumber != null) {//倒计时提示
                 // The value is shown before it is decremented. The first tick shows "60秒" and the
@@ -105,8 +105,9 @@ public class PhoneVerifyFragment extends FBaseFragment {
     };
     private AuthAPI authApi;
     /**
-     * Holds the number used for the code request. It is filled in sendNumber and read by
-     * nextClick, and it holds the full stored number when the field shows a masked one.
+     * Holds the number used for the code request. It is filled in sendNumber (or in nextClick
+     * when no code was requested here) and read by nextClick, and it holds the full stored number
+     * when the field shows a masked one.
      */
     private String phoneNumber = "";
 
@@ -321,6 +322,12 @@ public class PhoneVerifyFragment extends FBaseFragment {
                 (!TextUtils.isEmpty(phoneEdir.getText().toString()) && ValidateUtils.isMobile(phoneEdir.getText()
                         .toString()) || phoneEdir.getText().toString().contains("****"))) {
             code = numberEdit.getText().toString();
+            // No code was requested in this instance (e.g. it was recreated): the number is read
+            // as sendNumber reads it.
+            if (TextUtils.isEmpty(phoneNumber)) {
+                phoneNumber = phoneEdir.getText().toString().contains("****")
+                        ? ExtraPrefs.getString2("user_accountMobile", "") : phoneEdir.getText().toString();
+            }
 
             // The arguments must not be null here. Phone and code are written into them for the
             // following steps.
@@ -441,11 +448,13 @@ public class PhoneVerifyFragment extends FBaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Stops further countdown ticks once the fragment is destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the countdown with the view whose button it drives; a new view starts from 60.
         if (countdownTimer != null) {
             countdownTimer.cancel();
+            countdownTimer = null;
+            countdownSeconds = 60;
         }
     }
 }

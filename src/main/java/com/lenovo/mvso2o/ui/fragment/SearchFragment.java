@@ -153,7 +153,7 @@ public class SearchFragment extends FBaseFragment  implements BaseActionBarMocki
                 // error in the loader view.
                 if (result.getEcode() == 0) {
                     adapter.setItems(result.getResult());
-                    loaderView.notifyLoaded(1, 1);
+                    if (loaderView != null) loaderView.notifyLoaded(1, 1);
                     adapter.notifyDataSetChanged();
 
                 } else if (loaderView != null) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,6 +25,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import rx.functions.Action1;
+import rx.plugins.RxJavaHooks;
+import stubs.server.ServerState;
 
 /** The search screen in the activity that hosts it, against the server stand-in's search. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +83,35 @@ public class SearchFragmentTest extends TestSupport {
         View state = activity.findViewById(R.id.loader_state);
         awaitText(state, R.id.loader_state_text, "无此搜索 orders");
         assertEquals(View.VISIBLE, state.findViewById(R.id.loader_state_text).getVisibility());
+    }
+
+    @Test
+    public void anAnswerAfterTheViewIsGoneRaisesNoError() throws Exception {
+        final List<Throwable> errors = new ArrayList<>();
+        RxJavaHooks.setOnError(new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                errors.add(e);
+            }
+        });
+        try {
+            ActionBarFragmentActivity activity = open("{\"url\":\"search/clients\"}");
+            Fragment search = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            SearchItemAdapter items = ReflectionHelpers.getField(search, "adapter");
+            waitFor(count(items, 15));
+            ServerState.Ticket t = new ServerState.Ticket();
+            t.clientname = "新客户";
+            t.engineer = "zhangsan";
+            server.getState().tickets.add(t);
+            // a search is submitted, and its screen is removed before the answer comes
+            activity.findViewById(R.id.actionbar_search_text)
+                    .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            activity.getSupportFragmentManager().beginTransaction().remove(search).commitNow();
+            waitFor(count(items, 16));
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test
