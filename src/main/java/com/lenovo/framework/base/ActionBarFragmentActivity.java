@@ -3,7 +3,7 @@ package com.lenovo.framework.base;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.lenovo.framework.AppResources;
+import com.lenovo.framework.R;
 
 /**
  * Swipe-back activity with the mocked action bar that shows one fragment.
@@ -14,7 +14,7 @@ public class ActionBarFragmentActivity extends BaseSecondaryActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.action_bar_fragment_activity;
+        return R.layout.action_bar_fragment_activity;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ActionBarFragmentActivity extends BaseSecondaryActivity {
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(AppResources.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof FBaseFragment && ((FBaseFragment) fragment).onBackPressed()) {
             return;
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent;
-import com.lenovo.framework.AppResources;
+import com.lenovo.framework.R;
 import com.lenovo.framework.util.DebugLog;
 import com.trello.rxlifecycle.ActivityEvent;
 
@@ -55,23 +55,23 @@ public abstract class BaseActionBarMockingActivity extends InjectableActivity {
 
 
     private void initViews() {
-        actionBarTitle = (TextView) findViewById(AppResources.id.actionbar_title);
+        actionBarTitle = (TextView) findViewById(R.id.actionbar_title);
         // actionbar_title gates all wiring. Without it every other bar view stays null, and
         // methods such as setSearchMode or updateTitle would then fail.
         if (actionBarTitle != null) {
-            actionBar = (FrameLayout) findViewById(AppResources.id.action_bar);
-            blurImage = (ImageView) findViewById(AppResources.id.blur_image);
-            innerTitleLayout  = (RelativeLayout) findViewById(AppResources.id.inner_title_layout);
-            leftTitle = (TextView)findViewById(AppResources.id.title_left);
-            rightTitle = (TextView)findViewById(AppResources.id.title_right);
-            actionBarRightIcon = (ImageView) findViewById(AppResources.id.actionbar_right);
-            actionBarLeftIcon = (ImageView) findViewById(AppResources.id.actionbar_left);
-            leftIconLayout = (FrameLayout) findViewById(AppResources.id.actionbar_left_layout);
-            rightIconLayout = (FrameLayout) findViewById(AppResources.id.actionbar_right_layout);
-            titleRightLine = findViewById(AppResources.id.actionbar_title_right_line);
-            titleLeftLine = findViewById(AppResources.id.actionbar_title_left_line);
-            searchText = (EditText) findViewById(AppResources.id.actionbar_search_text);
-            searchBoxLayout = (RelativeLayout) findViewById(AppResources.id.search_box_layout);
+            actionBar = (FrameLayout) findViewById(R.id.action_bar);
+            blurImage = (ImageView) findViewById(R.id.blur_image);
+            innerTitleLayout  = (RelativeLayout) findViewById(R.id.inner_title_layout);
+            leftTitle = (TextView)findViewById(R.id.title_left);
+            rightTitle = (TextView)findViewById(R.id.title_right);
+            actionBarRightIcon = (ImageView) findViewById(R.id.actionbar_right);
+            actionBarLeftIcon = (ImageView) findViewById(R.id.actionbar_left);
+            leftIconLayout = (FrameLayout) findViewById(R.id.actionbar_left_layout);
+            rightIconLayout = (FrameLayout) findViewById(R.id.actionbar_right_layout);
+            titleRightLine = findViewById(R.id.actionbar_title_right_line);
+            titleLeftLine = findViewById(R.id.actionbar_title_left_line);
+            searchText = (EditText) findViewById(R.id.actionbar_search_text);
+            searchBoxLayout = (RelativeLayout) findViewById(R.id.search_box_layout);
             rightTitle.setTag(false);
 
             setupLeftButton();
@@ -95,7 +95,7 @@ public abstract class BaseActionBarMockingActivity extends InjectableActivity {
                    titleRightLine.getLocationOnScreen(rightLineLocation);
                    titleLeftLine.getLocationOnScreen(leftLineLocation);
                    rightTitle.setTextColor(Color.parseColor("#758694"));
-                   leftTitle.setTextColor(getResources().getColor(AppResources.color.app_default_blue));
+                   leftTitle.setTextColor(getResources().getColor(R.color.app_default_blue));
                    // Horizontal gap between the two underline views. With the right line at x=300
                    // and the left at x=100 the gap is 200, so the right line slides 200 px left
                    // onto the left one.
@@ -140,7 +140,7 @@ public abstract class BaseActionBarMockingActivity extends InjectableActivity {
             public void onClick(View v) {
                 titleRightLine.getLocationOnScreen(rightLineLocation);
                 leftTitle.setTextColor(Color.parseColor("#758694"));
-                rightTitle.setTextColor(getResources().getColor(AppResources.color.app_default_blue));
+                rightTitle.setTextColor(getResources().getColor(R.color.app_default_blue));
                 titleLeftLine.getLocationOnScreen(leftLineLocation);
 
                 int moveLength = rightLineLocation[0] -leftLineLocation[0];
@@ -204,7 +204,7 @@ public abstract class BaseActionBarMockingActivity extends InjectableActivity {
     public void setSearchMode(boolean searchVisible) {
         searchBoxLayout.setVisibility(searchVisible ? View.VISIBLE : View.GONE);
         updateTitle();
-        actionBarLeftIcon.setImageResource(searchVisible ? AppResources.drawable.back_arow : getLeftIconResId());
+        actionBarLeftIcon.setImageResource(searchVisible ? R.drawable.back_arow : getLeftIconResId());
         // Only entering search replaces the left click handler. That handler leaves search and
         // restores the normal one via setupLeftButton.
         if (searchVisible) {
@@ -374,7 +374,7 @@ public abstract class BaseActionBarMockingActivity extends InjectableActivity {
 
 
     protected int getLeftIconResId() {
-        return AppResources.drawable.actionbar_menu;
+        return R.drawable.actionbar_menu;
     }
 
     /**

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.lenovo.framework.AppResources;
+import com.lenovo.framework.R;
 import com.lenovo.framework.util.StatusBarUtil;
 import com.lenovo.framework.util.ViewBitmapUtil;
 import com.lenovo.framework.view.SlidingLayout;
@@ -56,12 +56,12 @@ public abstract class BaseSecondaryActivity extends BaseActionBarMockingActivity
       @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AppResources.anim.activity_open_scale, AppResources.anim.activity_close_translate);
+        overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
     }
 
     @Override
     protected int getLeftIconResId(){
-        return AppResources.drawable.back_arow;
+        return R.drawable.back_arow;
     }
 
     @Override
@@ -69,17 +69,17 @@ public abstract class BaseSecondaryActivity extends BaseActionBarMockingActivity
         Activity parentActivity = null;
         // The given layout is inflated into content_view inside slide_layout rather than set
         // directly.
-        super.setContentView(AppResources.layout.slide_layout);
-        overridePendingTransition(AppResources.anim.activity_open_translate, AppResources.anim.activity_close_scale);
+        super.setContentView(R.layout.slide_layout);
+        overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
 
         FrameLayout frameLayout;
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         LayoutInflater inflater = LayoutInflater.from(this);
 
         maxSlideOffset = -displaymetrics.widthPixels * 0.33333333333f;
-        previewImage = (TopCropImageView) findViewById(AppResources.id.iv_preview);
+        previewImage = (TopCropImageView) findViewById(R.id.iv_preview);
 
-        frameLayout = (FrameLayout) findViewById(AppResources.id.content_view);
+        frameLayout = (FrameLayout) findViewById(R.id.content_view);
         //把集成Activity 的内容加入content_view
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -87,9 +87,9 @@ public abstract class BaseSecondaryActivity extends BaseActionBarMockingActivity
         params.setMargins(0, 0, 0, 0);
         frameLayout.addView(inflater.inflate(layoutResId, null), params);
 
-        SlidingLayout slidingLayout = (SlidingLayout) findViewById(AppResources.id.slide_layout);
+        SlidingLayout slidingLayout = (SlidingLayout) findViewById(R.id.slide_layout);
         //设置滑动Layout属性
-        slidingLayout.setShadowResource(AppResources.drawable.sliding_back_shadow);
+        slidingLayout.setShadowResource(R.drawable.sliding_back_shadow);
         slidingLayout.setSlidingListener(this);
 
         // With fewer than two activities there is no previous screen, so an edge size of 0

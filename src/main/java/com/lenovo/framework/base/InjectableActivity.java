@@ -3,7 +3,7 @@ package com.lenovo.framework.base;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.lenovo.framework.AppResources;
+import com.lenovo.framework.R;
 
 import butterknife.ButterKnife;
 
@@ -32,7 +32,7 @@ public abstract class InjectableActivity extends FBaseActivity {
             Bundle extras = getIntent().getExtras();
             Fragment fragment = Fragment.instantiate(this, extras.getString("fragment_class_name"), extras);
             getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.id.fragment_container, fragment)
+                    .add(R.id.fragment_container, fragment)
                     .commit();
         }
     }

@@ -3,7 +3,7 @@ package com.lenovo.framework.base;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.lenovo.framework.AppResources;
+import com.lenovo.framework.R;
 
 /**
  * Plain activity (no action bar) that shows one fragment.
@@ -14,7 +14,7 @@ public class InjectableFragmentActivity extends InjectableActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.injectable_fragment_activity;
+        return R.layout.injectable_fragment_activity;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lenovo.framework.AppResources;
+import com.lenovo.framework.R;
 
 /**
  * Paged list with loading states. It wraps the FXRecyclerView child with id recycler and lays a
@@ -69,12 +69,12 @@ public class ContentLoaderView extends FrameLayout implements FXRecyclerView.Loa
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        recyclerView = (FXRecyclerView) findViewById(AppResources.id.recycler);
+        recyclerView = (FXRecyclerView) findViewById(R.id.recycler);
         recyclerView.setLoadingListener(this);
-        LayoutInflater.from(getContext()).inflate(AppResources.layout.content_loader_state, this, true);
-        stateLayout = findViewById(AppResources.id.loader_state);
-        stateImage = (ImageView) findViewById(AppResources.id.loader_state_image);
-        stateText = (TextView) findViewById(AppResources.id.loader_state_text);
+        LayoutInflater.from(getContext()).inflate(R.layout.content_loader_state, this, true);
+        stateLayout = findViewById(R.id.loader_state);
+        stateImage = (ImageView) findViewById(R.id.loader_state_image);
+        stateText = (TextView) findViewById(R.id.loader_state_text);
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
@@ -151,11 +151,11 @@ public class ContentLoaderView extends FrameLayout implements FXRecyclerView.Loa
         stateLayout.setVisibility(View.VISIBLE);
         stateImage.setImageDrawable(null);
         if (state == STATE_LOADING) {
-            stateText.setText(AppResources.string.content_loader_loading);
+            stateText.setText(R.string.content_loader_loading);
         } else if (state == STATE_EMPTY) {
-            stateText.setText(AppResources.string.content_loader_empty);
+            stateText.setText(R.string.content_loader_empty);
         } else {
-            stateText.setText(AppResources.string.content_loader_error);
+            stateText.setText(R.string.content_loader_error);
         }
         if (updateStateResourceCallback != null) {
             updateStateResourceCallback.updateStateResource(state, stateImage, stateText);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.progressindicator.indicator.BaseIndicatorController;
-import com.lenovo.framework.AppResources;
+import com.lenovo.framework.R;
 
 /**
  * RecyclerView with pull-to-refresh and load-more. The adapter given to setAdapter is wrapped:
@@ -267,7 +267,7 @@ public class FXRecyclerView extends RecyclerView {
             indicatorView = new IndicatorView(context);
             indicatorView.setLayoutParams(new FrameLayout.LayoutParams((int) (10 * density), (int) (10 * density), Gravity.CENTER));
             statusText = new TextView(context);
-            statusText.setText(AppResources.string.refresh_header_pull);
+            statusText.setText(R.string.refresh_header_pull);
             LayoutParams textParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textParams.leftMargin = (int) (12 * density);
             addView(statusText, textParams);
@@ -290,11 +290,11 @@ public class FXRecyclerView extends RecyclerView {
             // The indicator animates only while attached (its animations stop on detach).
             if (newState == STATE_REFRESHING) {
                 indicatorHolder.addView(indicatorView);
-                statusText.setText(AppResources.string.refresh_header_refreshing);
+                statusText.setText(R.string.refresh_header_refreshing);
             } else {
                 indicatorHolder.removeView(indicatorView);
                 statusText.setText(newState == STATE_RELEASE_TO_REFRESH
-                        ? AppResources.string.refresh_header_release : AppResources.string.refresh_header_pull);
+                        ? R.string.refresh_header_release : R.string.refresh_header_pull);
             }
             state = newState;
         }
@@ -348,7 +348,7 @@ public class FXRecyclerView extends RecyclerView {
 
         IndicatorView(Context context) {
             super(context);
-            paint.setColor(context.getResources().getColor(AppResources.color.indicator_primary));
+            paint.setColor(context.getResources().getColor(R.color.indicator_primary));
             controller.setTarget(this);
         }
 

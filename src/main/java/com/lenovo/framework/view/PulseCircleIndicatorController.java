@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.jcodecraeer.xrecyclerview.progressindicator.indicator.BaseIndicatorController;
-import com.lenovo.framework.AppResources;
+import com.lenovo.framework.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class PulseCircleIndicatorController extends BaseIndicatorController {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         int color = paint.getColor();
-        paint.setColor(getTarget().getContext().getResources().getColor(AppResources.color.indicator_primary));
+        paint.setColor(getTarget().getContext().getResources().getColor(R.color.indicator_primary));
         for (int i = 0; i < 4; i++) {
             paint.setAlpha((int) alphas[i]);
             // At full scale 2.4, the radius is 1.2 times the view width.
