@@ -90,10 +90,9 @@ public class AppUtils {
      * 获取缓存文件路径
      */
     public static String getAppCacheDir(Context context) {
-        String path = AppUtils.isExternalStorageMounted()
+        return AppUtils.isExternalStorageMounted()
                 ? Environment.getExternalStorageDirectory() + File.separator + "mvso2o"
                 : context.getCacheDir().getAbsolutePath() + File.separator + "mvso2o";
-        return path;
     }
 
     public static LinkedHashMap<String, String> parseQueryParams(String url) {

@@ -39,7 +39,6 @@ public class AvatarUploader {
     }
 
     public static String saveBitmapAsJpeg(Bitmap bitmap, String postfix) {
-        Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         final String filename = MVSApplication.getAppDir() + "/file/" + postfix;
         FileUtils.prepareFile(filename, "avatar_");
         File f = new File(filename);
@@ -52,7 +51,7 @@ public class AvatarUploader {
             DebugLog.debug(e);
             return null;
         }
-        bitmap.compress(format, 100, os);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
         if (os != null)
             try {
                 os.close();

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.lenovo.framework.context.AppContext;
 
 public class DefaultPrefs {
-    public static long getLong2(String name, long defaultValue) {
+    public static long getLong(String name, long defaultValue) {
         SharedPreferences sharedPreferences = getDefaultPrefs(AppContext.getContext());
         return sharedPreferences.getLong(name, defaultValue);
     }
@@ -16,12 +16,12 @@ public class DefaultPrefs {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static String getString3(String name, String defaultValue) {
+    public static String getString(String name, String defaultValue) {
         SharedPreferences sharedPreferences = getDefaultPrefs(AppContext.getContext());
         return sharedPreferences.getString(name, defaultValue);
     }
 
-    public static boolean getBoolean2(String name, boolean defaultValue) {
+    public static boolean getBoolean(String name, boolean defaultValue) {
         SharedPreferences sharedPreferences = getDefaultPrefs(AppContext.getContext());
         return sharedPreferences.getBoolean(name, defaultValue);
     }

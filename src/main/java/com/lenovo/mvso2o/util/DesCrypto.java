@@ -15,25 +15,24 @@ public class DesCrypto {
     public static String encrypt(String data, String key) throws Exception {
         key = key + keySuffix;
         key = key.substring(0, 8);
-        IvParameterSpec zeroIv = new IvParameterSpec(iv);
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, zeroIv);
-        byte[] encryptedDate = cipher.doFinal(data.getBytes());
-        DebugLog.info("encode:", Base64.encodeToString(encryptedDate, Base64.DEFAULT));
-        return Base64.encodeToString(encryptedDate, Base64.DEFAULT);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
+        byte[] encryptedData = cipher.doFinal(data.getBytes());
+        DebugLog.info("encode:", Base64.encodeToString(encryptedData, Base64.DEFAULT));
+        return Base64.encodeToString(encryptedData, Base64.DEFAULT);
     }
 
     public static String decrypt(String data, String key) throws Exception {
         key = key + keySuffix;
         key = key.substring(0, 8);
-        byte[] encryptedDate = Base64.decode(data, Base64.DEFAULT);
-        IvParameterSpec zeroIV = new IvParameterSpec(iv);
+        byte[] encryptedData = Base64.decode(data, Base64.DEFAULT);
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, zeroIV);
-        byte[] decryptedData = cipher.doFinal(encryptedDate);
-        String decryptedStr = new String(decryptedData);
-        return decryptedStr;
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
+        byte[] decryptedData = cipher.doFinal(encryptedData);
+        return new String(decryptedData);
     }
 }

@@ -2,6 +2,7 @@ package com.lenovo.mvso2o.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.google.gson.Gson;
 import com.lenovo.framework.context.AppContext;
@@ -21,7 +22,7 @@ public class ExtraPrefs {
     public static SharedPreferences getNamedPreferences(String name) {
         int mode = Context.MODE_PRIVATE;
 
-        if (AppConstants.sdkInt >= 11) {
+        if (AppConstants.sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
             mode |= Context.MODE_MULTI_PROCESS;
         }
 
@@ -39,7 +40,7 @@ public class ExtraPrefs {
         editor.apply();
     }
 
-    public static String getString2(String name, String defaultValue) {
+    public static String getString(String name, String defaultValue) {
         return getExtraPreferences().getString(name, defaultValue);
     }
 
@@ -68,13 +69,13 @@ public class ExtraPrefs {
         editor.apply();
     }
 
-    public static void prependToList(String name,String append) {
+    public static void prependToList(String name,String item) {
         List<String> strings = getStringList(name);
         remove(name);
         if (strings == null)
             strings = new ArrayList<String>();
-        else strings.remove(append);
-        strings.add(0, append);
+        else strings.remove(item);
+        strings.add(0, item);
         saveStringList(name, strings);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import com.lenovo.framework.util.BitmapUtils;
@@ -24,23 +25,23 @@ public class FileCacheUtils {
     public static void loadFileWithCache(final String url, final DownloadCallback callback, final Activity activity) {
         final FileCacheDao fileCacheDao = MVSApplication.getDaoSession().getFileCacheDao();
         synchronized (fileCacheDao) {
-            final List<FileCache> cache = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.gt(System.currentTimeMillis() - 24 * 3600 * 1000))
+            final List<FileCache> cache = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.gt(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))
                     .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
             if (cache == null || cache.isEmpty()) {
-                final List<FileCache> expired = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.le(System.currentTimeMillis() - 24 * 3600 * 1000))
+                final List<FileCache> expired = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.le(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))
                         .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
                 if (expired != null)
-                    for (FileCache cache1 : expired) {
-                        new File(cache1.getPath()).delete();
-                        fileCacheDao.delete(cache1);
+                    for (FileCache expiredCache : expired) {
+                        new File(expiredCache.getPath()).delete();
+                        fileCacheDao.delete(expiredCache);
                     }//删除已过期缓存
                 //文件未缓存
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            final URL Url = new URL(url);
-                            HttpURLConnection urlConnection = (HttpURLConnection) Url.openConnection();
+                            final URL downloadUrl = new URL(url);
+                            HttpURLConnection urlConnection = (HttpURLConnection) downloadUrl.openConnection();
                             urlConnection.setDoInput(true);
                             urlConnection.connect();
                             InputStream inputStream = urlConnection.getInputStream();
@@ -116,15 +117,15 @@ public class FileCacheUtils {
     public static String findCachedPath(String url) {
         FileCacheDao fileCacheDao = MVSApplication.getDaoSession().getFileCacheDao();
         synchronized (fileCacheDao) {
-            final List<FileCache> cache = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.gt(System.currentTimeMillis() - 24 * 3600 * 1000))
+            final List<FileCache> cache = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.gt(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))
                     .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
             if (cache == null || cache.isEmpty()) {
-                final List<FileCache> expired = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.le(System.currentTimeMillis() - 24 * 3600 * 1000))
+                final List<FileCache> expired = fileCacheDao.queryBuilder().where(FileCacheDao.Properties.Timestamp.le(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))
                         .where(FileCacheDao.Properties.Url.eq(url)).where(FileCacheDao.Properties.Path.isNotNull()).list();
                 if (expired != null)
-                    for (FileCache cache1 : expired) {
-                        new File(cache1.getPath()).delete();
-                        fileCacheDao.delete(cache1);
+                    for (FileCache expiredCache : expired) {
+                        new File(expiredCache.getPath()).delete();
+                        fileCacheDao.delete(expiredCache);
                     }//删除已过期缓存
                 //文件未缓存
                 return null;
@@ -159,22 +160,22 @@ public class FileCacheUtils {
         File result_file = new File(destFileName);
 
         if (!result_file.exists()) {
-            int rate = 300;
+            int targetWidth = 300;
             BitmapFactory.Options options = BitmapUtils.decodeBounds(1, filePath);
             if (options != null) {
-                Bitmap bitmap = BitmapUtils.decodeSampled(filePath, rate,
-                        options.outHeight * rate / options.outWidth);
+                Bitmap bitmap = BitmapUtils.decodeSampled(filePath, targetWidth,
+                        options.outHeight * targetWidth / options.outWidth);
 
-                int killerDegree = BitmapUtils.readDegree(filePath);
+                int degree = BitmapUtils.readDegree(filePath);
 
 
-                if (killerDegree > 0) {
-                    bitmap = BitmapUtils.rotate(bitmap, killerDegree);
+                if (degree > 0) {
+                    bitmap = BitmapUtils.rotate(bitmap, degree);
                 }
 
 
                 result = BitmapUtils.save(bitmap, result_file);
-                if (killerDegree > 0) {
+                if (degree > 0) {
                     try {
                         ExifInterface exif = new ExifInterface(destFileName);
                         exif.setAttribute(ExifInterface.TAG_ORIENTATION,

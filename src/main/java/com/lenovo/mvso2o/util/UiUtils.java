@@ -84,6 +84,6 @@ public class UiUtils {
     }
 
     public static boolean isApi14OrLater() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }

@@ -10,9 +10,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RotateTransformation extends BitmapTransformation {
     private float angle = 0f;
 
-    public RotateTransformation(Context context, float angle_) {
+    public RotateTransformation(Context context, float angle) {
         super(context);
-        this.angle = angle_;
+        this.angle = angle;
     }
 
     @Override
@@ -28,8 +28,7 @@ public class RotateTransformation extends BitmapTransformation {
         if (angle % 360 != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(angle);
-            Bitmap bitmap = Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
-            return bitmap;
+            return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
         } else {
             return toTransform;
         }

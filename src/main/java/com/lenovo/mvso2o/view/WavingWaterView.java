@@ -16,7 +16,7 @@ import java.util.List;
 public class WavingWaterView extends View implements Runnable {
     private Paint paint;
     private float maxRadius = 300;
-    private final float ringGap = StatusBarUtil.dp2px(1.5f);
+    private final float frameStep = StatusBarUtil.dp2px(1.5f);
 
     private boolean running = false;
 
@@ -81,14 +81,14 @@ public class WavingWaterView extends View implements Runnable {
             float radius = Float.parseFloat(radii.get(i));
             paint.setAlpha((int) alpha);
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, 100 + radius, paint);
-            // Each frame a growing ring loses ringGap of alpha (floored so it never goes negative)
-            // and gains ringGap of radius until it reaches maxRadius.
+            // Each frame a growing ring loses frameStep of alpha (floored so it never goes negative)
+            // and gains frameStep of radius until it reaches maxRadius.
             if (running && radius < maxRadius) {
-                if (alpha < ringGap) {
-                    alpha = ringGap;
+                if (alpha < frameStep) {
+                    alpha = frameStep;
                 }
-                alphas.set(i, (alpha - ringGap) + "");
-                radii.set(i, (radius + ringGap) + "");
+                alphas.set(i, (alpha - frameStep) + "");
+                radii.set(i, (radius + frameStep) + "");
             }
         }
         // A new ring starts only when the newest ring's radius equals exactly maxRadius/5 (60 by

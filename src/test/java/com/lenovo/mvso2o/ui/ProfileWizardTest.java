@@ -147,7 +147,7 @@ public class ProfileWizardTest extends TestSupport {
         awaitStep(ChangeSuccessFragment.class);
         assertEquals("您新绑定的手机号为:139****0009", view(R.id.success_title).getText().toString());
         assertEquals("13900000009", zhangsan().phone);
-        assertEquals("13900000009", ExtraPrefs.getString2("user_accountMobile", ""));
+        assertEquals("13900000009", ExtraPrefs.getString("user_accountMobile", ""));
         assertEquals("139****0009", ((TextView) main.findViewById(R.id.tv_user_phone)).getText().toString());
         click(R.id.over);
         assertTrue(host.isFinishing());

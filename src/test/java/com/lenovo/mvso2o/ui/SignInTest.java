@@ -54,9 +54,9 @@ public class SignInTest extends TestSupport {
         assertEquals(AppUtils.encodeParam("abc12345"), PreferenceUtil.getString("account_password", ""));
         assertEquals("E1002", PreferenceUtil.getString("engineerid", ""));
         assertEquals("E1002", AppConfig.UserSession.getUserId());
-        assertEquals("李四", ExtraPrefs.getString2("user_full_name", ""));
-        assertEquals("lisi", ExtraPrefs.getString2("user_account", ""));
-        assertEquals("13800000002", ExtraPrefs.getString2("user_accountMobile", ""));
+        assertEquals("李四", ExtraPrefs.getString("user_full_name", ""));
+        assertEquals("lisi", ExtraPrefs.getString("user_account", ""));
+        assertEquals("13800000002", ExtraPrefs.getString("user_accountMobile", ""));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("lisi", ((EditText) again.findViewById(R.id.login_name)).getText().toString());

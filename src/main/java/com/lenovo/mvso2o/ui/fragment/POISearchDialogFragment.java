@@ -469,7 +469,7 @@ public class POISearchDialogFragment extends BaseDialogFragment
         }
 
         super.onResume();
-        String saveAddress = ExtraPrefs.getString2(getString(R.string.key_word_address), "");
+        String saveAddress = ExtraPrefs.getString(getString(R.string.key_word_address), "");
         // setText fires afterTextChanged, so a restored keyword searches again. The saved value is
         // then cleared, so it is restored only once.
         edtToolSearch.setText(saveAddress);

@@ -139,7 +139,7 @@ public class PhoneVerifyFragment extends FBaseFragment {
                     // The step list must hold at least one name; an empty list throws
                     // IndexOutOfBoundsException.
                     String fragmentName = fragmentNames.get(0);
-                    String phoneNum = ExtraPrefs.getString2("user_accountMobile", "");
+                    String phoneNum = ExtraPrefs.getString("user_accountMobile", "");
                     if (fragmentName.equals(PhoneVerifyFragment.class.getName())) {
                         // The clear button is hidden and disabled. nextClick uses its enabled
                         // state to skip the phone-format prompts.
@@ -202,7 +202,7 @@ public class PhoneVerifyFragment extends FBaseFragment {
         phoneNumber = phoneEdir.getText().toString();
         // A masked field cannot be sent as is, so the full number is read back from preferences.
         if (phoneNumber.contains("****")) {
-            phoneNumber = ExtraPrefs.getString2("user_accountMobile", "");
+            phoneNumber = ExtraPrefs.getString("user_accountMobile", "");
         }
         // && binds tighter than ||, so a masked field passes on its own. Otherwise the text must
         // be non-empty and accepted by ValidateUtils.isMobile.
@@ -326,7 +326,7 @@ public class PhoneVerifyFragment extends FBaseFragment {
             // as sendNumber reads it.
             if (TextUtils.isEmpty(phoneNumber)) {
                 phoneNumber = phoneEdir.getText().toString().contains("****")
-                        ? ExtraPrefs.getString2("user_accountMobile", "") : phoneEdir.getText().toString();
+                        ? ExtraPrefs.getString("user_accountMobile", "") : phoneEdir.getText().toString();
             }
 
             // The arguments must not be null here. Phone and code are written into them for the
@@ -359,7 +359,7 @@ public class PhoneVerifyFragment extends FBaseFragment {
                             // The server gets the full number; a masked one is swapped for the
                             // stored value.
                             userAPI.checkSecurityCode(phoneNumber.contains("****") ? ExtraPrefs
-                                            .getString2("user_accountMobile",
+                                            .getString("user_accountMobile",
                                                     "") : phoneNumber,
                                     body).compose(PhoneVerifyFragment.this.bindToLifecycle())
                                     .subscribeOn(Schedulers.io())

@@ -63,16 +63,16 @@ public class ProfileFragment extends FTabFragment {
             savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The full name is shown when stored; otherwise the account name is shown.
-        String user_full_name = ExtraPrefs.getString2("user_full_name", "");
+        String user_full_name = ExtraPrefs.getString("user_full_name", "");
 
         if (!"".equals(user_full_name)) {//设置用户名
             tv_userName.setText(user_full_name);
         } else {
-            String userAccount = ExtraPrefs.getString2("user_account", "");
+            String userAccount = ExtraPrefs.getString("user_account", "");
             tv_userName.setText(userAccount);
         }
 
-        String user_accountMobile = ExtraPrefs.getString2("user_accountMobile", "");
+        String user_accountMobile = ExtraPrefs.getString("user_accountMobile", "");
         // Masked the same way as in PhoneVerifyFragment, e.g. "12345678901" becomes "123****8901".
         // Other lengths are shown as stored.
         if (user_accountMobile.length() == 11) {//设置用户电话
@@ -98,7 +98,7 @@ public class ProfileFragment extends FTabFragment {
                                                                               // preference already holds the new value.
                                                                               if (o.equals("update_phone")) {
                                                                                   String user_accountMobile = ExtraPrefs
-                                                                                          .getString2("user_accountMobile",
+                                                                                          .getString("user_accountMobile",
                                                                                                   "");
                                                                                   if (user_accountMobile.length() == 11) {
                                                                                       user_accountMobile = user_accountMobile

@@ -104,7 +104,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, UpdateResponse> {
                 PendingIntent.getService(context, 0, notifyIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         int iconRes = context.getApplicationInfo().icon;
-        Notification not = new NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context)
                 .setTicker(context.getString(R.string.android_auto_update_notify_ticker))
                 .setContentTitle(context.getString(R.string.android_auto_update_notify_content))
                 .setContentText(response.getUpdateLog()).
@@ -112,13 +112,13 @@ public class UpdateChecker extends AsyncTask<Void, Void, UpdateResponse> {
                 .setContentIntent(pendingIntent).build();
         // Assigning replaces any flags the builder set. Auto-cancel removes the notification once
         // it is tapped.
-        not.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         NotificationManager nm = (NotificationManager) context.
                 getSystemService(
                         Context.NOTIFICATION_SERVICE
                 );
         // Id 0 makes a later notification replace this one instead of stacking.
-        nm.notify(0, not);
+        nm.notify(0, notification);
     }
 
     private void handleUpdate(UpdateResponse response) {
