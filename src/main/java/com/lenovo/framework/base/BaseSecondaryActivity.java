@@ -112,11 +112,11 @@ public abstract class BaseSecondaryActivity extends BaseActionBarMockingActivity
         } else {
             parentContentView = parentActivity.findViewById(android.R.id.content);
             int statusBarHeight = StatusBarUtil.getStatusBarHeight(parentActivity);
-            int clipHeight = parentActivity instanceof BaseSecondaryActivity || Build.VERSION.SDK_INT < 20
+            int clipHeight = parentActivity instanceof BaseSecondaryActivity || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH
                     ? 0 : statusBarHeight;
             previewImage.setClipHeight(clipHeight);
             // setBackground exists from API 16; older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 previewImage.setBackground(new BitmapDrawable(getResources(), ViewBitmapUtil.getViewBitmap(parentContentView)));
             } else {
                 previewImage.setBackgroundDrawable(new BitmapDrawable(getResources(), ViewBitmapUtil.getViewBitmap(parentContentView)));

@@ -5,6 +5,7 @@ import com.lenovo.framework.entity.AccessToken;
 import com.lenovo.framework.entity.Result;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -43,7 +44,7 @@ public class RequestInterceptor implements Interceptor {
         }
         AccessToken sent = session.getAccessToken();
         Response response = chain.proceed(sign(request, sent));
-        if (response.code() != 401 || sent == null) {
+        if (response.code() != HttpURLConnection.HTTP_UNAUTHORIZED || sent == null) {
             return response;
         }
         AccessToken renewed;

@@ -46,7 +46,7 @@ public class PulseCircleIndicatorController extends BaseIndicatorController {
             scaleAnim.setInterpolator(new LinearInterpolator());
             scaleAnim.setDuration(1200);
             scaleAnim.setStartDelay(delays[i]);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

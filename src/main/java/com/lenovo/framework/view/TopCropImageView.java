@@ -3,6 +3,7 @@ package com.lenovo.framework.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -31,7 +32,7 @@ public class TopCropImageView extends ImageView {
         super(context.getApplicationContext());
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public TopCropImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context.getApplicationContext(), attrs, defStyleAttr, defStyleRes);
     }

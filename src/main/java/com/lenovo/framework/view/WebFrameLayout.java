@@ -38,8 +38,8 @@ public class WebFrameLayout extends FrameLayout {
 			int specHeightSize = MeasureSpec.getSize(heightMeasureSpec);
 			// This is still the previous pass's height, because super.onMeasure runs after this
 			// block.
-			int actualHeight = getMeasuredHeight();
-			if (actualHeight > specHeightSize) {
+			int previousHeight = getMeasuredHeight();
+			if (previousHeight > specHeightSize) {
 				if (keyboardShown == null || !keyboardShown) {
 					keyboardShown = true;
 					// Receives the new, smaller available height.
@@ -47,10 +47,10 @@ public class WebFrameLayout extends FrameLayout {
 				} else { // already shown, forget it
 					keyboardShown = null;
 				}
-			} else if (actualHeight < specHeightSize) {
+			} else if (previousHeight < specHeightSize) {
 				if (keyboardShown != null && keyboardShown) {
 					keyboardShown = false;
-					listener.onKeyboardHidden(actualHeight);
+					listener.onKeyboardHidden(previousHeight);
 				} else {
 					keyboardShown = null;
 				}

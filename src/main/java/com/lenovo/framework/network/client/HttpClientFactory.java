@@ -34,10 +34,10 @@ public final class HttpClientFactory {
      * @param callback called on every request, may be null
      */
     public static OkHttpClient create(AccountSession session, ClientConfig.Options options, RequestInterceptor.Callback callback) {
-        ClientConfig.Options o = options == null ? ClientConfig.DEFAULT : options;
+        ClientConfig.Options timeouts = options == null ? ClientConfig.DEFAULT : options;
         return new OkHttpClient.Builder()
-                .connectTimeout(o.getConnectTimeout(), TimeUnit.SECONDS)
-                .readTimeout(o.getReadTimeout(), TimeUnit.SECONDS)
+                .connectTimeout(timeouts.getConnectTimeout(), TimeUnit.SECONDS)
+                .readTimeout(timeouts.getReadTimeout(), TimeUnit.SECONDS)
                 .addInterceptor(new ServerAddressInterceptor())
                 .addInterceptor(new RequestInterceptor(session, callback))
                 .build();

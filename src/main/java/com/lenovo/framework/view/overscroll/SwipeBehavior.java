@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,16 +89,15 @@ public abstract class SwipeBehavior implements View.OnTouchListener {
         public boolean onMove(MotionEvent event) {
             boolean result = false;
             View view = target.getView();
-            MoveInfo mi = this.moveInfo;
-            if (mi.computeMove(view, event)) {
+            if (moveInfo.computeMove(view, event)) {
                 // A drag starts only when the target is at its start and moving forward, or at its
                 // end and moving backward.
-                if ((target.isAtStart() && mi.forward)
-                        || (target.isAtEnd() && !mi.forward)) {
+                if ((target.isAtStart() && moveInfo.forward)
+                        || (target.isAtEnd() && !moveInfo.forward)) {
                     // A different first pointer during the drag hands control to the settler.
                     state.pointerId = event.getPointerId(0);
-                    state.startPosition = mi.position;
-                    state.forward = mi.forward;
+                    state.startPosition = moveInfo.position;
+                    state.forward = moveInfo.forward;
                     setPhase(dragger);
                     // The same event is fed to the drag phase so that the first movement is
                     // applied.
@@ -137,12 +137,12 @@ public abstract class SwipeBehavior implements View.OnTouchListener {
                 if (moveInfo.computeMove(view, event)) {
                     // Movement is damped by the factor for its direction. With the default
                     // same-direction factor of 3, 30px of finger travel moves the view 10px.
-                    float spr = moveInfo.delta
+                    float dampedDelta = moveInfo.delta
                             / (moveInfo.forward == state.forward
                             ? sameDirectionFactor
                             : oppositeDirectionFactor);
                     float startPosition = state.startPosition;
-                    float position = moveInfo.position + spr;
+                    float position = moveInfo.position + dampedDelta;
                     // Moving back past the anchor snaps the view to the anchor and returns to
                     // idle, so the view never crosses its resting position.
                     if ((state.forward && !moveInfo.forward && position <= startPosition)
@@ -156,7 +156,7 @@ public abstract class SwipeBehavior implements View.OnTouchListener {
                         // velocity is kept.
                         long dt = event.getEventTime() - event.getHistoricalEventTime(0);
                         if (dt > 0) {
-                            velocity = spr / dt;
+                            velocity = dampedDelta / dt;
                         }
                         setPosition(view, position);
                     }
@@ -184,26 +184,25 @@ public abstract class SwipeBehavior implements View.OnTouchListener {
             this.snapshot = createSnapshot();
         }
 
-        @TargetApi(14)
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         private ObjectAnimator createFlingAnimator(float position) {
             View view = target.getView();
             // Travel back to the anchor takes 800 ms per full view size, with at least 200 ms. For
             // example, 150px on a 600px view gives 200 ms.
-            float vel = Math.abs(position) / this.snapshot.size;
+            float sizeFraction = Math.abs(position) / this.snapshot.size;
             ObjectAnimator animator = ObjectAnimator.ofFloat(view,
                     this.snapshot.property,
-                    new float[]{state.startPosition});
-            animator.setDuration(Math.max((int)(vel * 800), 200));
+                    state.startPosition);
+            animator.setDuration(Math.max((int)(sizeFraction * 800), 200));
             animator.setInterpolator(this.interpolator);
             return animator;
         }
 
-        @TargetApi(14)
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         protected Animator createSettleAnimator() {
             View view = target.getView();
             // Captures the translation and size at the moment settling begins.
             this.snapshot.captureView(view);
-            float velocity = SwipeBehavior.this.velocity;
             final Animator animator;
             // Overshoot happens only when the velocity points away from the anchor. After the
             // overshoot, the view returns to the anchor.
@@ -217,7 +216,7 @@ public abstract class SwipeBehavior implements View.OnTouchListener {
                     duration = 0;
                 }
                 float targetPos = this.snapshot.translation + (-velocity * velocity / this.doubleRange);
-                ObjectAnimator a1 = ObjectAnimator.ofFloat(view, this.snapshot.property, new float[]{targetPos});
+                ObjectAnimator a1 = ObjectAnimator.ofFloat(view, this.snapshot.property, targetPos);
                 a1.setDuration((int) duration);
                 a1.setInterpolator(this.interpolator);
                 ObjectAnimator a2 = createFlingAnimator(targetPos);
