@@ -55,7 +55,7 @@ import java.util.List;
 public class GetuiIntentService extends GTIntentService {
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
 
     }
 
@@ -112,7 +112,7 @@ public class GetuiIntentService extends GTIntentService {
                                     }
                                     return;
                                 }
-                                final EventDispatcher statistics = MVSApplication.getBus();
+                                final EventDispatcher bus = MVSApplication.getBus();
                                 final NotificationDao notificationDao = MVSApplication.getDaoSession().getNotificationDao();
                                 // A row is saved only if title, desc or content has non-blank
                                 // text. The dialog handlers update the row only when this step
@@ -147,7 +147,7 @@ public class GetuiIntentService extends GTIntentService {
                                                         if (notification.getId() > 0) {
                                                             notification.setReaded(true);
                                                             notificationDao.update(notification);
-                                                            statistics.post("new_notification_read_number");
+                                                            bus.post("new_notification_read_number");
                                                         }
                                                     }
                                                 }, new DialogInterface.OnClickListener() {
@@ -156,14 +156,14 @@ public class GetuiIntentService extends GTIntentService {
                                                         if (notification.getId() > 0) {
                                                             notification.setReaded(true);
                                                             notificationDao.update(notification);
-                                                            statistics.post("new_notification_read_number");
+                                                            bus.post("new_notification_read_number");
                                                         }
                                                         // 关闭主界面之上的页面并打开接单页面
                                                         for (int i = activities.size() - 1; i >= 0; i--) {
                                                             if (activities.get(i) instanceof MainActivity) {
-                                                                Intent intent1 = new Intent(activity, MainActivity.class);
-                                                                intent1.putExtra("open_receving", true);
-                                                                activity.startActivity(intent1);
+                                                                Intent intent = new Intent(activity, MainActivity.class);
+                                                                intent.putExtra("open_receving", true);
+                                                                activity.startActivity(intent);
                                                                 break;
                                                             }
                                                             activities.get(i).finish();
@@ -176,28 +176,28 @@ public class GetuiIntentService extends GTIntentService {
                                 }
                                 // Counted for every typed, non-logout notification, whether or not
                                 // it was stored.
-                                statistics.post("new_notification");
+                                bus.post("new_notification");
                                 if (NotificationType.GRAB_NOTIFY.getValue() == notification.getType()) {
                                     // The ticketid hash is passed as the id, so repeats for one
                                     // ticket share an id, and FLAG_UPDATE_CURRENT refreshes the
                                     // existing PendingIntent. The last argument names the screen
                                     // to open.
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_grab");
-                                    statistics.post("new_grab");
+                                    bus.post("new_grab");
                                 } else if (NotificationType.RECEIVE_NOTIFY.getValue() == notification.getType()) {
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_receving");
-                                    statistics.post("new_receive");
+                                    bus.post("new_receive");
                                 } else if (NotificationType.SLA_NOTIFY.getValue() == notification.getType()) {
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_filter");
                                 } else if (NotificationType.TICKET_DATA_CHANGE.getValue() == notification.getType()) {
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_notification");
-                                    statistics.post(notification);
-                                    statistics.post("key_refresh_list");
+                                    bus.post(notification);
+                                    bus.post("key_refresh_list");
                                 } else if (NotificationType.ITSM_DATA_CHANGE.getValue() == notification.getType()) {
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_notification");
-                                    statistics.post(notification);
-                                    statistics.post("key_refresh_receive_list");
-                                    statistics.post("key_refresh_list");
+                                    bus.post(notification);
+                                    bus.post("key_refresh_receive_list");
+                                    bus.post("key_refresh_list");
                                 } else if (NotificationType.LAZY_NOTIFY.getValue() == notification.getType()) {
                                     NotificationHelper.showNotification(R.mipmap.ic_launcher, notification.getTitle(), notification.getDesc(), context, true, notification.getTicketid().hashCode(), PendingIntent.FLAG_UPDATE_CURRENT, "open_filter");
                                 } else if (NotificationType.WELCOME.getValue() == notification.getType()) {
@@ -222,7 +222,7 @@ public class GetuiIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 

@@ -53,7 +53,7 @@ import com.lenovo.framework.util.overlay.TransitRouteOverlay;
 import com.lenovo.framework.util.overlay.WalkingRouteOverlay;
 import com.lenovo.mvso2o.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 路径规划类，列出公交、出租车、步行的三种路径
@@ -233,9 +233,7 @@ public class GuideActivity extends BaseSecondaryActivity implements
 
         // The tab stays hidden unless this result carries a route.
         guideTab.setVisibility(View.GONE);
-        // Despite its name, this adds up step distances in meters, and the total is shown as the
-        // distance.
-        int partTime=0 ;
+        int partDis=0 ;
         // On failure, location updates stop, so periodic re-searching ends until a mode change
         // registers the listener again.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
@@ -258,17 +256,17 @@ public class GuideActivity extends BaseSecondaryActivity implements
             drivingOverlay.zoomToSpan();
             StringBuilder builder = new StringBuilder("");
             DrivingRouteLine drivingRouteline=result.getRouteLines().get(0);
-            for ( DrivingRouteLine.DrivingStep drivingStep: (ArrayList<DrivingRouteLine.DrivingStep>) drivingRouteline
+            for ( DrivingRouteLine.DrivingStep drivingStep: drivingRouteline
                     .getAllStep()) {
 
                 //得到所有步骤
-                partTime += drivingStep.getDistance();
+                partDis += drivingStep.getDistance();
                 // Every instruction is followed by ">", so the text ends with a trailing ">".
                 builder.append(drivingStep.getInstructions() + ">");
             }
 
             tv_process.setText(builder);
-            tv_guideFee.setText("距离:"+ partTime+"米");
+            tv_guideFee.setText("距离:"+ partDis+"米");
 
             // Integer division turns seconds into whole minutes, so 750 s shows as 12.
             tv_guideLight.setText("时间："+drivingRouteline.getDuration()/60+"分钟");
@@ -345,9 +343,9 @@ public class GuideActivity extends BaseSecondaryActivity implements
             StringBuilder builder = new StringBuilder("");
             // A float total keeps fractional minutes, so 750 s shows as 12.5.
             float partTimes=0;
-            TransitRouteLine temp = result
+            TransitRouteLine transitRouteLine = result
                         .getRouteLines().get(0);
-            for ( TransitRouteLine.TransitStep transitStep: (ArrayList<TransitRouteLine.TransitStep>) temp.getAllStep()) {
+            for ( TransitRouteLine.TransitStep transitStep: transitRouteLine.getAllStep()) {
                 VehicleInfo vehicleInfo=transitStep.getVehicleInfo();
                 // Only bus and subway steps add a line title. Every step still adds its distance
                 // and duration.
@@ -375,14 +373,14 @@ public class GuideActivity extends BaseSecondaryActivity implements
         //导航的结果，包括信息
         guideTab.setVisibility(View.GONE);
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-            String nodeTitle = null;
+            String message = null;
             // A start point too close to the end point gets its own message instead of the generic
             // one.
             if (result != null && result.error == SearchResult.ERRORNO.ST_EN_TOO_NEAR) {
-                nodeTitle = getString(R.string.too_near);
+                message = getString(R.string.too_near);
             }
 
-            Toast.makeText(this, nodeTitle != null ? nodeTitle : "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, message != null ? message : "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
             //停止定位
             locationClient.unRegisterLocationListener(this);
             return;
@@ -396,18 +394,13 @@ public class GuideActivity extends BaseSecondaryActivity implements
             WalkingRouteOverlay walkingRouteOverlay = new WalkingRouteOverlay(baiduMap);
 
             baiduMap.setOnMarkerClickListener(walkingRouteOverlay);
-            // This is the same first line that the summary below reads through walkRoute.
             WalkingRouteLine walkingRouteLine = result.getRouteLines().get(0);
             walkingRouteOverlay.setData(walkingRouteLine);
             walkingRouteOverlay.addToMap();
             walkingRouteOverlay.zoomToSpan();
 
             //返回有几种策略的导航信息
-            ArrayList<WalkingRouteLine> walkRoute = (ArrayList<WalkingRouteLine>) result
-                    .getRouteLines();
-
-            ArrayList<WalkingRouteLine.WalkingStep> allStep = (ArrayList<WalkingRouteLine.WalkingStep>) walkRoute
-                    .get(0).getAllStep();
+            List<WalkingRouteLine.WalkingStep> allStep = walkingRouteLine.getAllStep();
             StringBuilder builder = new StringBuilder("");
             int partDis=0,partTime=0;
             for (WalkingRouteLine.WalkingStep step : allStep) {

@@ -49,8 +49,8 @@ public class HistoryActivity extends BaseSecondaryActivity implements AdapterVie
     protected void onRightIconClick() {
         // Hide the soft keyboard before opening the filter drawer so it does not stay over the
         // drawer.
-        InputMethodManager i = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (i.isActive()) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm.isActive()) {
             hideKeyboard(drawer);
         }
         if (!drawer.isDrawerOpen(Gravity.END)) {
@@ -115,7 +115,7 @@ public class HistoryActivity extends BaseSecondaryActivity implements AdapterVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ticketListFragment = (TicketListFragment) TicketListFragment.newInstance("4,7");
+        ticketListFragment = TicketListFragment.newInstance("4,7");
         showFragment(ticketListFragment);
         setSearchMode(true);
         setSearchListener(this);

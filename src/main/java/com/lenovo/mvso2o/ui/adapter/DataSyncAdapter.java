@@ -216,7 +216,7 @@ public class DataSyncAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         sFAttachment.setPath(event.path);
 
                         if (sFAttachment.getPath() != null && !sFAttachment.getPath().contains(".amr") && new File(sFAttachment.getPath()).exists()) {
-                            double fileSize = FileSizeUtil.getFileSize(sFAttachment.getPath(), 2);
+                            double fileSize = FileSizeUtil.getFileSize(sFAttachment.getPath(), FileSizeUtil.SIZETYPE_KB);
 
                             // Thumbnail scale is 200 / fileSize, capped at 1. A size of 0 counts
                             // as 200. Example: 800 gives 0.25, and 150 gives 1.
@@ -258,8 +258,8 @@ public class DataSyncAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Finds the key at this position by walking the key set in insertion order. get(0) is safe
         // because groups are never empty.
-        List<FAttachment> keys = ticketGroups.get(ticketGroups.keySet().toArray()[position]);
-        ((TicketDataHolder) holder).client_name.setText(keys.get(0).getClientName());
+        List<FAttachment> ticketAttachments = ticketGroups.get(ticketGroups.keySet().toArray()[position]);
+        ((TicketDataHolder) holder).client_name.setText(ticketAttachments.get(0).getClientName());
         ((TicketDataHolder) holder).ticketId.setText("" + ticketGroups.keySet().toArray()[position]);
         // The layout manager is created only when missing or of another type, so a recycled row
         // keeps its own.
@@ -270,7 +270,7 @@ public class DataSyncAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ChildLinearLayoutManager layoutManager = new ChildLinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             ((TicketDataHolder) holder).child_recycler.setLayoutManager(layoutManager);
         }
-        ((TicketDataHolder) holder).child_recycler.setAdapter(new SyncItemAdapter(keys));
+        ((TicketDataHolder) holder).child_recycler.setAdapter(new SyncItemAdapter(ticketAttachments));
     }
 
     @Override
@@ -278,16 +278,14 @@ public class DataSyncAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // With a null root, the XML root's layout_ attributes are not applied to the inflated
         // view.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ticket_data_sync_item, null);
-        RecyclerView.ViewHolder holder = new TicketDataHolder(view);
-
-        return holder;
+        return new TicketDataHolder(view);
     }
 
     class SyncItemAdapter extends RecyclerView.Adapter {
         private List<FAttachment> items;
 
-        public SyncItemAdapter(List<FAttachment> keys) {
-            items = keys;
+        public SyncItemAdapter(List<FAttachment> items) {
+            this.items = items;
         }
 
         @Override
@@ -307,7 +305,7 @@ public class DataSyncAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (attachment.getPath().contains(".amr")) {
                 Glide.with(holder.itemView.getContext()).load(R.drawable.type_amr).fitCenter().into(ha.imageView);
             } else if (new File(attachment.getPath()).exists()) {
-                double fileSize = FileSizeUtil.getFileSize(attachment.getPath(), 2);
+                double fileSize = FileSizeUtil.getFileSize(attachment.getPath(), FileSizeUtil.SIZETYPE_KB);
                 double zoomFactor = 200.00 / (fileSize == 0 ? 200 : fileSize);
                 if (zoomFactor > 1) {
                     zoomFactor = 1;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
 	}
 
 	/**
-	 * Whole days from end to start, truncated toward zero; one day is 1000 * 3600 * 24 =
+	 * Whole days from end to start, truncated toward zero; one day is DateUtils.DAY_IN_MILLIS =
 	 * 86,400,000 ms. If start is three days after end, the result is 3, and it is negative when
 	 * start is earlier. If either string fails to parse, the result stays at 2.
 	 */
@@ -95,7 +96,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
 			Date date_start = dateFormat.parse(startDate);
 			Date date_end = dateFormat.parse(endDate);
 			//时间差的天数
-			days = (date_start.getTime() - date_end.getTime()) / (1000 * 3600 * 24);
+			days = (date_start.getTime() - date_end.getTime()) / DateUtils.DAY_IN_MILLIS;
 		}catch(Exception e){}
 		return days;
 	}
@@ -109,8 +110,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
 		View v = (View) parent.getParent();
 		v.setBackgroundColor(Color.parseColor("#f0eff5"));
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item, parent, false);
-		ViewHolder viewHolder = new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 	/**
 	 * Gives the full weekday name in the default locale. If the string does not parse, time is
@@ -121,7 +121,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(time);
 		SimpleDateFormat f = new SimpleDateFormat("EEEE");
-		return f.format(cal.getTime()).toString();
+		return f.format(cal.getTime());
 	}
 	/**
 	 * Holders are recycled, so every view state set here is set on both branches.
@@ -249,9 +249,9 @@ public class NotificationAdapter extends RecyclerView.Adapter
 		}
 		else if(isSameWeek(new Date(),notification.getDate()))
 		{
-			String s = getWeekdayName(dateTimeFormat.format(notification.getDate()));
-			String s3 = timeFormat.format(notification.getDate());
-			holder.time.setText(s+"    "+s3);
+			String weekday = getWeekdayName(dateTimeFormat.format(notification.getDate()));
+			String time = timeFormat.format(notification.getDate());
+			holder.time.setText(weekday+"    "+time);
 		}
 		else if(isSameWeek(new Date(),notification.getDate())==false){
 			holder.time.setText(dateTimeFormat.format(notification.getDate()));
@@ -285,15 +285,15 @@ public class NotificationAdapter extends RecyclerView.Adapter
 		Calendar calendar2 = Calendar.getInstance();
 		calendar.setTime(date0);
 		calendar2.setTime(date1);
-		int xnd = calendar.get(Calendar.YEAR) - calendar2.get(Calendar.YEAR);
-		if (xnd == 0) {
+		int yearDiff = calendar.get(Calendar.YEAR) - calendar2.get(Calendar.YEAR);
+		if (yearDiff == 0) {
 			return calendar.get(Calendar.WEEK_OF_YEAR) == calendar2
 					.get(Calendar.WEEK_OF_YEAR);
-		} else if (1 == xnd
+		} else if (1 == yearDiff
 				&& Calendar.DECEMBER == calendar2.get(Calendar.MONTH)) {
 			return calendar.get(Calendar.WEEK_OF_YEAR) == calendar2
 					.get(Calendar.WEEK_OF_YEAR);
-		} else if (-1 == xnd
+		} else if (-1 == yearDiff
 				&& Calendar.DECEMBER == calendar.get(Calendar.MONTH)) {
 			return calendar.get(Calendar.WEEK_OF_YEAR) == calendar2
 					.get(Calendar.WEEK_OF_YEAR);
@@ -336,8 +336,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
 	public Date parseDateTime(String dateString)
 	{
 		ParsePosition pos = new ParsePosition(0);
-		Date strtodate = dateTimeFormat.parse(dateString, pos);
-		return strtodate;
+		return dateTimeFormat.parse(dateString, pos);
 	}
 
 	public interface OnNotificationClickListener

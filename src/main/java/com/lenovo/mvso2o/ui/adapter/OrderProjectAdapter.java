@@ -26,8 +26,7 @@ public class OrderProjectAdapter extends RecyclerView.Adapter
 	public ViewHolder createItemViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_status_item, parent, false);
-		ViewHolder viewHolder = new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	public void bindItemViewHolder(final ViewHolder holder, final int position)
@@ -42,12 +41,12 @@ public class OrderProjectAdapter extends RecyclerView.Adapter
 			holder.orderStatusBtn.setSelected(false);
 		}
 
-		Project Project = projects.get(position);
-		holder.orderStatusBtn.setText(Project.getName());
+		Project project = projects.get(position);
+		holder.orderStatusBtn.setText(project.getName());
 	}
 	public interface OnProjectSelectedListener
 	{
-		void onProjectSelected(Project project,int seledtedPosition);
+		void onProjectSelected(Project project,int selectedPosition);
 	}
 	class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 	{

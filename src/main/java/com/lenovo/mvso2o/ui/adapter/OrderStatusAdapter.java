@@ -26,8 +26,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter
 	public ViewHolder createItemViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_status_item, parent, false);
-		ViewHolder viewHolder = new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	public void bindItemViewHolder(final ViewHolder holder, final int position)
@@ -47,7 +46,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter
 	}
 	public interface OnDictSelectedListener
 	{
-		void onDictSelected(SysDict sysDict, int seledtedPosition);
+		void onDictSelected(SysDict sysDict, int selectedPosition);
 	}
 	class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 	{

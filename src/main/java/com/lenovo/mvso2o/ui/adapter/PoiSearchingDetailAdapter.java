@@ -39,8 +39,7 @@ public class PoiSearchingDetailAdapter extends RecyclerView.Adapter
 	public ViewHolder createItemViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.poi_detail_item, parent, false);
-		ViewHolder viewHolder = new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	public void setLocation(LatLng location)
