@@ -155,14 +155,14 @@ public class ChangePassFragment extends BaseFragment {
                             }
                         });
             } else { // 已登录
-                UpdateEngineerRequest request1 = new UpdateEngineerRequest();
-                request1.setSecuritycode(getArguments().getString("verify_code"));
-                request1.setPassword(AppUtils.encodeParam(newPassAginEdi.getText().toString()));
-                request1.setSecuritycode(verifyCode);
+                UpdateEngineerRequest updateRequest = new UpdateEngineerRequest();
+                updateRequest.setSecuritycode(getArguments().getString("verify_code"));
+                updateRequest.setPassword(AppUtils.encodeParam(newPassAginEdi.getText().toString()));
+                updateRequest.setSecuritycode(verifyCode);
 
                 // The id is empty when none was saved.
                 String engineerId = PreferenceUtil.getString("engineerid", "");
-                userApi.updateEngineerInfo(engineerId, request1)
+                userApi.updateEngineerInfo(engineerId, updateRequest)
                         .compose(this.<Result>bindToLifecycle())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -44,24 +44,24 @@ public class ChangeSuccessFragment extends BaseFragment {
         Bundle args=getArguments();
         // fragment_title holds a string resource id, and the branch is picked by the first phrase
         // its text contains.
-        String str=getString(args.getInt("fragment_title"));
+        String title=getString(args.getInt("fragment_title"));
 
-        if(str.contains("修改手机")){
+        if(title.contains("修改手机")){
             if (getArguments() != null) {
                 String phoneNumber = getArguments().getString("phone_number", "");
                 // Keeps the first three characters and everything from the eighth on; for example,
                 // 13800001111 becomes 138****1111. Needs at least seven characters.
-                String temp = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
-                successTitle.setText("您新绑定的手机号为:" + temp);
+                String maskedPhone = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
+                successTitle.setText("您新绑定的手机号为:" + maskedPhone);
             }
-        }else if(str.contains("修改密码")){
+        }else if(title.contains("修改密码")){
             successTitle.setText("密码修改"+getString(R.string.success));
-        }else if(str.contains("忘记密码")){
+        }else if(title.contains("忘记密码")){
             successTitle.setText("密码重置"+getString(R.string.success));
             // A password reset also relabels the button for logging in again.
             overBtn.setText("重新登录");
         }else {
-            successTitle.setText(str+getString(R.string.success));
+            successTitle.setText(title+getString(R.string.success));
         }
 
         return v;

@@ -13,22 +13,22 @@ import com.lenovo.framework.base.BaseFragment;
 import com.lenovo.mvso2o.R;
 
 /**
- * Shows the single drawable resource whose id is passed as pattern.
+ * Shows the single drawable resource whose id is passed as imageResId.
  */
 public class ImageFragment extends BaseFragment {
 
 	@Bind(R.id.image_view)
 	ImageView imageView;
 
-	private int pattern;
+	private int imageResId;
 
 	/**
 	 * The resource id is kept in the arguments so it survives fragment recreation.
 	 */
-	public static ImageFragment newInstance(int pattern) {
+	public static ImageFragment newInstance(int imageResId) {
 		ImageFragment fragment = new ImageFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("pattern", pattern);
+		bundle.putInt("pattern", imageResId);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -51,9 +51,9 @@ public class ImageFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Without arguments, pattern stays 0.
+		// Without arguments, imageResId stays 0.
 		if (getArguments() != null) {
-			pattern = getArguments().getInt("pattern");
+			imageResId = getArguments().getInt("pattern");
 		}
 	}
 
@@ -65,7 +65,7 @@ public class ImageFragment extends BaseFragment {
 		// The image is loaded only when the base call returned a view.
 		if (v != null) {
 			// The int is loaded as a resource id. The memory cache is skipped for this image.
-			Glide.with(this).load(pattern).skipMemoryCache(true).fitCenter()
+			Glide.with(this).load(imageResId).skipMemoryCache(true).fitCenter()
 					.crossFade().into(imageView);
 		}
 

@@ -55,15 +55,14 @@ public class NotificationFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void updateStateResource(int what, ImageView iv, TextView nodataview) {
-		// Both views are shown for any state. Only 3 and 4 change the text and image.
+	public void updateStateResource(int state, ImageView iv, TextView nodataview) {
+		// Both views are shown for any state. Only STATE_EMPTY and STATE_ERROR change the text and image.
 		iv.setVisibility(View.VISIBLE);
         nodataview.setVisibility(View.VISIBLE);
-		// 3: no data, 4: network error
-		if (what == 3) {
+		if (state == ContentLoaderView.STATE_EMPTY) {
 			nodataview.setText(getString(R.string.no_msg));
 			iv.setImageResource(R.drawable.order_empty);
-		} else if (what == 4){
+		} else if (state == ContentLoaderView.STATE_ERROR){
             nodataview.setText(R.string.network_error);
 			iv.setImageResource(R.drawable.error_net);
 		}
@@ -168,7 +167,7 @@ public class NotificationFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRefresh(boolean initate) {
+	public void onRefresh(boolean initiated) {
 		loadNotifications(1);
 
 	}

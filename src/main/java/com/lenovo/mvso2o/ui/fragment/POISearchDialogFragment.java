@@ -125,7 +125,7 @@ public class POISearchDialogFragment extends BaseDialogFragment
         // Dispatch happens before dismiss, so the receiver gets the place while this dialog still
         // exists.
         actionDispatcher.onResult(bundle, 22);
-        InputMethodManager imm = (InputMethodManager) (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edtToolSearch.getWindowToken(), 0);
         dismiss();
     }
@@ -407,9 +407,9 @@ public class POISearchDialogFragment extends BaseDialogFragment
     @OnEditorAction(R.id.actionbar_search_text)
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-        // actionId 0 with ACTION_DOWN covers a hardware Enter key; Done covers the soft keyboard.
+        // IME_NULL with ACTION_DOWN covers a hardware Enter key; Done covers the soft keyboard.
         // The event is always consumed.
-        if ((actionId == 0 && event.getAction() == KeyEvent.ACTION_DOWN)
+        if ((actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN)
                 || (actionId == EditorInfo.IME_ACTION_DONE)) {
             ((FBaseActivity) getActivity()).hideKeyboard(v);
             // Routes through the click handler so Enter behaves exactly like tapping the search

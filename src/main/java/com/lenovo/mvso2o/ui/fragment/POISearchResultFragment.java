@@ -182,7 +182,7 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
         locationConnection = new LocationService.LocationConnection(this, service);
         getActivity().bindService(service, locationConnection, Context.BIND_AUTO_CREATE);
 
-        // The text watcher is added at 161 first, so this setText fires afterTextChanged and
+        // The text watcher is added above, so this setText fires afterTextChanged and
         // starts the initial search for the passed name.
         String name = getArguments().getString("name_search_place");   //从Arguments中获取名称
         mSearchView.setText(name);
@@ -349,11 +349,10 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
      */
     public void focusItem(int position) {
         if (lastPosition != position || lastPosition == -1) {
-            MapStatusUpdate u = null;
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(adapter.getPoi(position).location);
-            u = MapStatusUpdateFactory.newLatLng(builder.build().target);
-            mMapView.getMap().setMapStatus(u);
+            MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(builder.build().target);
+            mMapView.getMap().setMapStatus(update);
             lastPosition = position;
         }
     }
@@ -410,9 +409,9 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
                     mRecyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                         @Override
                         public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                            // Returns -1 when no item is fully visible, and that case is skipped.
+                            // Returns NO_POSITION when no item is fully visible, and that case is skipped.
                             int position = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                            if (position != -1) {
+                            if (position != RecyclerView.NO_POSITION) {
                                 focusItem(position);
                             }
                         }
@@ -423,7 +422,7 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
                             int position = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                            if (position != -1) {
+                            if (position != RecyclerView.NO_POSITION) {
                                 focusItem(position);
                             }
 
@@ -614,14 +613,14 @@ public class POISearchResultFragment extends BaseFragment implements TextWatcher
         mMapView.onPause();
         // Reads the LongSparseArray held in field "a" of a new BaseMapCallback and invokes the
         // array's own "gc" method by reflection. If the field read gives null, nothing is invoked.
-        LongSparseArray LongArray = (LongSparseArray) ReflectUtils.getFieldValue(new BaseMapCallback(), "a");
-        DebugLog.d("sparsearray", LongArray + "");
-        if (LongArray != null) {
-            Method clearFunction = ReflectUtils.getMethod(LongSparseArray.class, "gc", new Class[0]);
-            DebugLog.d("gc", "" + clearFunction);
+        LongSparseArray sparseArray = (LongSparseArray) ReflectUtils.getFieldValue(new BaseMapCallback(), "a");
+        DebugLog.d("sparsearray", sparseArray + "");
+        if (sparseArray != null) {
+            Method method = ReflectUtils.getMethod(LongSparseArray.class, "gc", new Class[0]);
+            DebugLog.d("gc", "" + method);
             try {
                 DebugLog.d("fix callback", "clearing");
-                clearFunction.invoke(LongArray);
+                method.invoke(sparseArray);
             } catch (IllegalAccessException exception) {
                 DebugLog.e(exception);
             } catch (InvocationTargetException exception) {

@@ -331,14 +331,14 @@ public class PhoneVerifyFragment extends FBaseFragment {
 
             // The arguments must not be null here. Phone and code are written into them for the
             // following steps.
-            Bundle bundle1 = getArguments();
-            bundle1.putString("phone_number", phoneNumber);
-            bundle1.putString("verify_code", code);
+            Bundle arguments = getArguments();
+            arguments.putString("phone_number", phoneNumber);
+            arguments.putString("verify_code", code);
 
             // This fragment's position in the step list decides the action. At index 0 (password
             // flow) it only checks the code; at index 1 (phone-change flow) it saves the new
             // number.
-            List<String> fragmentNames = bundle1.getStringArrayList("step_fragment_names");
+            List<String> fragmentNames = arguments.getStringArrayList("step_fragment_names");
             if (fragmentNames != null) {
                 for (int i = 0; i < fragmentNames.size(); i++) {
                     String fragmentName = fragmentNames.get(i);

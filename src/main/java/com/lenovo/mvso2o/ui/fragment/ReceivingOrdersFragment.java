@@ -91,7 +91,7 @@ public class ReceivingOrdersFragment extends BaseFragment implements ContentLoad
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // A new child is built every time the view is created, and it is given "0,1" together with
         // this fragment's arguments.
-        ticketListFragment = (TicketListFragment) TicketListFragment.newInstance("0,1", getArguments());
+        ticketListFragment = TicketListFragment.newInstance("0,1", getArguments());
         return view;
     }
 

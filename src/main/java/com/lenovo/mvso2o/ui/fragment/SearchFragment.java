@@ -132,7 +132,7 @@ public class SearchFragment extends FBaseFragment  implements BaseActionBarMocki
         // unfiltered list.
         if(getActivity() != null && ((BaseActionBarMockingActivity) getActivity()).isSearchVisible()){
             if (adapter != null) {
-                adapter.setFilter((String) null);
+                adapter.setFilter(null);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -172,19 +172,19 @@ public class SearchFragment extends FBaseFragment  implements BaseActionBarMocki
 
 
     /**
-     * Both views are reset to visible first, because state 3 hides the text and a later state
-     * would otherwise keep it hidden. States other than 3 and 4 leave the image and text as the
-     * loader set them.
+     * Both views are reset to visible first, because STATE_EMPTY hides the text and a later state
+     * would otherwise keep it hidden. States other than STATE_EMPTY and STATE_ERROR leave the image
+     * and text as the loader set them.
      */
     @Override
     public void updateStateResource(int state,ImageView img,TextView txt) {
         img.setVisibility(View.VISIBLE);
         txt.setVisibility(View.VISIBLE);
-        if(state == 3){
+        if(state == ContentLoaderView.STATE_EMPTY){
             txt.setVisibility(View.INVISIBLE);
             img.setImageResource(R.drawable.icon_ticket_nothing);
         }
-        else if(state == 4) {
+        else if(state == ContentLoaderView.STATE_ERROR) {
             txt.setText(R.string.network_error);
             img.setImageResource(R.drawable.error_net);
         }

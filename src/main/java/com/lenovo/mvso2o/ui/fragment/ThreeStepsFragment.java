@@ -83,13 +83,13 @@ public class ThreeStepsFragment  extends FBaseFragment implements Action1<Object
         // BaseChildFragment subclass with a public no-arg constructor. All three children get this
         // fragment's argument Bundle. If reflection fails, the stack trace is printed and the
         // remaining children stay null.
-        ArrayList<String> str = getArguments().getStringArrayList("step_fragment_names");
+        ArrayList<String> fragmentNames = getArguments().getStringArrayList("step_fragment_names");
         try {
-            firstFragment = (BaseChildFragment) Class.forName(str.get(0)).newInstance();
+            firstFragment = (BaseChildFragment) Class.forName(fragmentNames.get(0)).newInstance();
             firstFragment.setArguments(getArguments());
-            secondFragment = (BaseChildFragment) Class.forName(str.get(1)).newInstance();
+            secondFragment = (BaseChildFragment) Class.forName(fragmentNames.get(1)).newInstance();
             secondFragment.setArguments(getArguments());
-            thirdFragment = (BaseChildFragment) Class.forName(str.get(2)).newInstance();
+            thirdFragment = (BaseChildFragment) Class.forName(fragmentNames.get(2)).newInstance();
             thirdFragment.setArguments(getArguments());
         } catch (java.lang.InstantiationException e) {
             e.printStackTrace();

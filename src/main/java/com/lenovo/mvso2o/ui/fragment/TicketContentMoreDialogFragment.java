@@ -1,5 +1,6 @@
 package com.lenovo.mvso2o.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -61,8 +62,8 @@ public class TicketContentMoreDialogFragment extends BaseDialogFragment implemen
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    // ColorDrawable(0) is fully transparent, so only the layout itself is drawn over the activity.
-    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    // A transparent background means only the layout itself is drawn over the activity.
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // A tap outside the dialog window closes the menu whatever the theme says.
     getDialog().setCanceledOnTouchOutside(true);
     final View view = super.onCreateView(inflater, container, savedInstanceState);
@@ -76,11 +77,10 @@ public class TicketContentMoreDialogFragment extends BaseDialogFragment implemen
     recyclerView.setAdapter(adapter);
     adapter.setMenus(menus);
     adapter.setListener(this);
-    final MenuAdapter finalAdapter = adapter;
     // The outline view disables itself on its first click, so later clicks on it do nothing.
     view.findViewById(R.id.outline).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View clicked) {
-        finalAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         TicketContentMoreDialogFragment.this.recyclerView.refreshDrawableState();
         clicked.clearFocus();
         clicked.clearAnimation();
@@ -97,8 +97,8 @@ public class TicketContentMoreDialogFragment extends BaseDialogFragment implemen
       @Override public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN: {
-            int height = (int) event.getY();
-            if (isTouchOutside(height, v)) {
+            int y = (int) event.getY();
+            if (isTouchOutside(y, v)) {
               dismiss();
             }
             break;

@@ -72,8 +72,7 @@ public class TicketFilterFragment extends BaseFragment {
     private int dpToPx(Context context,float dp){
         float scale = context.getResources().getDisplayMetrics().density;      // 屏幕密度（0.75 / 1.0 / 1.5）
         // Rounds to the nearest pixel: at density 1.5, 49dp gives 49*1.5+0.5 = 74.0, so 74 px.
-        int px= (int)(dp*scale+0.5f);
-        return px;
+        return (int)(dp*scale+0.5f);
     }
 
     /**
@@ -227,7 +226,6 @@ public class TicketFilterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=super.onCreateView(inflater,container,savedInstanceState);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        int screenWidth = display.getWidth();
         int screenHeight = display.getHeight();
         int top=dpToPx(getActivity(),49);
         int topBar=dpToPx(getActivity(),42);

@@ -182,17 +182,14 @@ public class TicketListFragment extends BaseFragment implements ContentLoaderVie
                 });
     }
 
-    /**
-     * 3: 无数据, 4: 网络错误
-     */
     @Override
     public void updateStateResource(int state, ImageView iv, TextView tv) {
         iv.setVisibility(View.VISIBLE);
         tv.setVisibility(View.VISIBLE);
-        if (state == 3) {
+        if (state == ContentLoaderView.STATE_EMPTY) {
             tv.setText(R.string.ticket_no_data);
             iv.setImageResource(R.drawable.icon_ticket_nothing);
-        } else if (state == 4) {
+        } else if (state == ContentLoaderView.STATE_ERROR) {
             tv.setText(R.string.network_error);
             iv.setImageResource(R.drawable.error_net);
         }

@@ -82,7 +82,7 @@ public class TimePickerFragment extends BaseDialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A transparent window background means only the inflated layout is drawn.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final View view = inflater.inflate(R.layout.timepicker_fragment, container);
         dayWheel = (WheelView) view.findViewById(R.id.id_day);
         minuteWheel = (WheelView) view.findViewById(R.id.id_minute);
@@ -148,7 +148,7 @@ public class TimePickerFragment extends BaseDialogFragment implements View.OnCli
                 // Only the date fields are set, so first keeps the current time of day.
                 Calendar first = Calendar.getInstance();
                 first.set(Calendar.YEAR, year);
-                first.set(Calendar.MONTH, 0);
+                first.set(Calendar.MONTH, Calendar.JANUARY);
                 first.set(Calendar.DAY_OF_YEAR, 1);
 
                 if(input_c.after(first)) {

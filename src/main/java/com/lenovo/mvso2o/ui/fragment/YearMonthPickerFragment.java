@@ -54,7 +54,7 @@ public class YearMonthPickerFragment extends BaseDialogFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final View view = inflater.inflate(R.layout.timepicker_year_month_fragment, container);
         yearWheel = (WheelView) view.findViewById(R.id.id_year);
         monthWheel = (WheelView) view.findViewById(R.id.id_month);
@@ -139,7 +139,7 @@ public class YearMonthPickerFragment extends BaseDialogFragment implements View.
                 calendar.set(Calendar.YEAR, yearWheel.getCurrentItem() + 2010);
                 calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
                 // The result goes out as a Calendar object on the bus rather than through
-                // actionListener.
+                // actionDispatcher.
                 FApplication.getBus().post(calendar);
 
                 dismiss();
