@@ -4,7 +4,6 @@ package stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -101,8 +100,7 @@ public class MockServer {
                 answer.addProperty("ecode", 0);
                 answer.addProperty("status", 1);
                 answer.addProperty("reason", "");
-                JsonElement tree = gson.toJsonTree(result);
-                answer.add("result", tree);
+                answer.add("result", gson.toJsonTree(result));
             }
         } catch (ApiException e) {
             httpStatus = e.httpStatus;

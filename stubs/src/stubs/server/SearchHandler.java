@@ -51,8 +51,7 @@ public class SearchHandler implements Handler {
             item.desc = t.address;
             clients.put(t.clientname, item);
         }
-        List<Item> result = new ArrayList<>(clients.values());
-        return result;
+        return new ArrayList<>(clients.values());
     }
 
     private static boolean contains(String text, String key) {

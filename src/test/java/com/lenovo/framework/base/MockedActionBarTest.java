@@ -58,8 +58,7 @@ public class MockedActionBarTest extends TestSupport {
         left = l;
         right = r;
         calls.clear();
-        Bar bar = Robolectric.buildActivity(Bar.class).setup().get();
-        return bar;
+        return Robolectric.buildActivity(Bar.class).setup().get();
     }
 
     private static String title(Bar bar) {

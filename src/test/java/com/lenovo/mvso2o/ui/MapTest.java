@@ -52,7 +52,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
-/** Maps: route guide, navigation choice, place search dialog and place results (issue 8). */
+/** Maps: route guide, navigation choice, place search dialog and place results. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends TestSupport {
 

@@ -325,7 +325,7 @@ public class TicketListTest extends TestSupport {
 
     private View openPicker(int box) {
         click(box);
-        return ((Fragment) filter.getChildFragmentManager().findFragmentByTag("time_tag")).getView();
+        return filter.getChildFragmentManager().findFragmentByTag("time_tag").getView();
     }
 
     private void pick(int box, int year, int month) {
